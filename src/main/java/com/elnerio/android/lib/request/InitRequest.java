@@ -1,0 +1,170 @@
+package com.elnerio.android.lib.request;
+
+import android.content.Context;
+
+import com.elnerio.android.lib.AppSession;
+import com.elnerio.android.lib.card.ApiException;
+import com.elnerio.android.lib.card.Crypto;
+import com.elnerio.android.lib.card.CryptoHelper;
+import com.elnerio.android.lib.card.NetworkClient;
+import com.elnerio.android.lib.card.ResponseParser;
+import com.elnerio.android.lib.model.Account;
+import com.elnerio.android.lib.model.CreditCardFundSource;
+import com.elnerio.android.lib.model.FundSource;
+import com.elnerio.android.lib.model.FundSourceStatus;
+import com.elnerio.android.lib.model.IntentExtrasReader;
+import com.elnerio.android.lib.model.KlarnaFundSource;
+import com.elnerio.android.lib.model.PayPalFundSource;
+import com.elnerio.android.lib.model.PointOfSale;
+import com.elnerio.android.lib.model.SystemVariables;
+import com.elnerio.android.lib.model.enums.FundSourceType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class InitRequest extends ApiRequest {
+
+	protected String getCommand() {
+		return "init";
+	}
+
+	/**
+	 * The relationship value is sent under the key operatorCountry.
+	 */
+	public InitRequest(Context context, String relationship, String operatorName) {
+		super(context);
+
+		addParam("operatorCountry", relationship);
+		addParam("operatorName", operatorName);
+	}
+
+	public Object execute() throws ApiException {
+		return parseInitResponse();
+	}
+
+	private Boolean parseInitResponse() throws ApiException {
+		String privateKey = CryptoHelper.loadSecureValue(context, CryptoHelper.KEY_STORE, "SYMMETRIC_KEY");
+		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
+		// Set before sending, so the flag is false even if the request then throws.
+		AppSession.getInstance().putValue("IS_FIRST_TIME", Boolean.valueOf(false));
+		
+		JSONObject response = NetworkClient.getInstance().sendSecure(params, sharedKey, udid);
+		// True only when the response contains fundSources, even if that array is empty.
+		boolean isUserRememberd = false;
+
+		try {
+			JSONObject jsonResponse = ResponseParser.parse(response);
+
+			// Each section is parsed and stored on its own. An absent section leaves the matching
+			// session value untouched.
+			if (!jsonResponse
+					.isNull("pointOfSales")) {
+				PointOfSale pos = new PointOfSale(context);
+				pos.fromJson((JSONObject) jsonResponse
+						.get("pointOfSales"));
+				AppSession.getInstance().setPointOfSale(pos);
+			}
+
+			if (!jsonResponse
+					.isNull("account")) {
+				Account merchantAccount = new Account();
+				merchantAccount.fromJson((JSONObject) jsonResponse
+						.get("account"));
+				AppSession.getInstance().setAccount(merchantAccount);
+			}
+
+			if (!jsonResponse
+					.isNull("userDetails")) {
+
+				JSONObject user = jsonResponse
+						.getJSONObject("userDetails");
+				// Existing session user details are updated in place. A new reader is created only
+				// when there are none.
+				IntentExtrasReader extras = AppSession.getInstance().getUserDetails();
+				if (extras == null)
+					extras = new IntentExtrasReader(context);
+
+				extras.fromJson(user);
+				AppSession.getInstance().setUserDetails(extras);
+			}
+
+			// IS_PIN_REQUIRED keeps its previous value when the response does not include it.
+			if (!jsonResponse
+					.isNull("isPinCodeRequired")) {
+				boolean isPinRequired = jsonResponse
+						.getBoolean("isPinCodeRequired");
+
+				AppSession.getInstance().putValue("IS_PIN_REQUIRED", Boolean.valueOf(isPinRequired));
+			}
+
+			if (!jsonResponse
+					.isNull("systemVariables")) {
+				JSONObject systemVarObj = jsonResponse
+						.getJSONObject("systemVariables");
+				SystemVariables systemVariables = new SystemVariables();
+				systemVariables.fromJson(systemVarObj);
+				AppSession.getInstance().setSystemVariables(systemVariables);
+			}
+
+			if (!jsonResponse
+					.isNull("fundSources")) {
+				AppSession.getInstance().putValue("IS_FIRST_TIME", Boolean.valueOf(false));
+				
+				JSONArray fundSourcesArray = (JSONArray) jsonResponse
+						.get("fundSources");
+				isUserRememberd = true;
+
+				List fundSources = new ArrayList(
+						fundSourcesArray.length());
+				for (int i = 0; i < fundSourcesArray.length(); i++) {
+					FundSource fundSource = null;
+					// An unknown type name makes valueOf throw IllegalArgumentException. That is
+					// not a JSONException, so it is not converted to ApiException here.
+					FundSourceType fundSourceType = FundSourceType
+							.valueOf(fundSourcesArray
+									.getJSONObject(i)
+									.getString("fundSourceType"));
+
+					switch (fundSourceType) {
+					case PayPal:
+						fundSource = new PayPalFundSource();
+						break;
+
+					case Klarna:
+						fundSource = new KlarnaFundSource();
+						break;
+
+					case CreditCard:
+						fundSource = new CreditCardFundSource();
+						break;
+
+					// Any other type is skipped and left out of the stored list.
+					default:
+						continue;
+					}
+
+					// Every fund source from this response starts as APPROVED; fromJson runs
+					// afterwards.
+					fundSource.setStatus(FundSourceStatus.APPROVED);
+					fundSource.fromJson(fundSourcesArray.getJSONObject(i));
+					fundSources.add(fundSource);
+				}
+
+				// Set whenever fundSources is present, including an empty array.
+				AppSession.getInstance()
+						.putValue("REMEMBER_USER_DETAILS", Boolean.valueOf(true));
+				// Replaces the session list rather than merging into it.
+				AppSession.getInstance().setFundSources(fundSources);
+				
+			}
+		} catch (JSONException e) {
+			throw new ApiException(e.getMessage());
+		}
+
+		return Boolean.valueOf(isUserRememberd);
+	}
+}
