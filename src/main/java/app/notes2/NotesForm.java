@@ -195,6 +195,7 @@ public class NotesForm extends NotesStateMachine {
 					"select * from TT where id='1'");
 			if (cursor.a()) {
 				currentRow = cursor.c();
+				masterKey = transformText(currentRow.a(1), 2);
 
 			} else {
 				setupState = 12;
@@ -313,7 +314,7 @@ public class NotesForm extends NotesStateMachine {
 	}
 
 	@Override
-	protected void onMainEntered(n event) {
+	protected void onMainEntered(com.codename1.i.h_2 event) {
 		closeResources();
 		createTables();
 	}

@@ -13,6 +13,15 @@ public class a_2 {
     private static boolean d = true;
 
     /**
+     * Sets the tracker's account and domain
+     */
+    public static void init(String account, String domain) {
+        a = new a_2();
+        a.b = account;
+        a.c = domain;
+    }
+
+    /**
      * Returns true if a tracker with an account is set
      */
     public static boolean a() {
