@@ -17,7 +17,7 @@ import com.elnerio.android.lib.model.KlarnaFundSource;
 import com.elnerio.android.lib.model.PayPalFundSource;
 import com.elnerio.android.lib.model.PointOfSale;
 import com.elnerio.android.lib.model.SystemVariables;
-import com.elnerio.android.lib.model.enums.FundSourceType;
+import com.elnerio.android.lib.model.type.FundSourceType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,35 @@
+package com.elnerio.android.lib.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The merchant's account the payments go to.
+ */
+public class Account {
+
+	private String accountId;
+	private String name;
+
+	public String getAccountId() {
+		return accountId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** Reads "accountId" and "name". */
+	public void parse(JSONObject json) throws JSONException {
+		if (!json.isNull("accountId")) {
+			accountId = json.getString("accountId");
+		}
+		if (!json.isNull("name")) {
+			name = json.getString("name");
+		}
+	}
+
+	public void fromJson(JSONObject json) throws JSONException {
+		parse(json);
+	}
+}

@@ -1,0 +1,5 @@
+package com.elnerio.android.lib.model;
+
+public enum FundSourceStatus {
+	APPROVED, PENDING, INACTIVE
+}
