@@ -10,14 +10,16 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Window;
 
-import com.elnerio.android.lib.billing.dialog.ConfirmDialog;
-import com.elnerio.android.lib.billing.dialog.LoadingDialog;
-import com.elnerio.android.lib.billing.dialog.MessageDialog;
+import com.elnerio.android.lib.ui.dialog.CardDialog;
+import com.elnerio.android.lib.ui.dialog.FundingDialog;
+import com.elnerio.android.lib.ui.dialog.InfoDialog;
 import com.elnerio.android.lib.billing.dialog.PinDialog;
 import com.elnerio.android.lib.billing.dialog.SelectPaymentTypeDialog;
 import com.elnerio.android.lib.card.ActivityTracker;
 import com.elnerio.android.lib.card.ApiException;
 import com.elnerio.android.lib.card.CryptoHelper;
+import com.elnerio.android.lib.card.DialogDismissListener;
+import com.elnerio.android.lib.card.DialogHost;
 import com.elnerio.android.lib.card.DensityUtil;
 import com.elnerio.android.lib.card.NetworkClient;
 import com.elnerio.android.lib.card.ResourceHelper;
@@ -39,7 +41,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Locale;
 
-public class CheckoutActivity extends Activity {
+public class CheckoutActivity extends Activity implements DialogHost {
 
 	/**
 	 * App key and currency code must be non-empty, and the amount must not be negative. Each one
@@ -223,7 +225,7 @@ public class CheckoutActivity extends Activity {
 		result.putExtra(ZOOZ_ERROR_CODE, 1);
 		result.putExtra(ZOOZ_ERROR_MSG, errorMessage);
 		setResult(RESULT_CANCELED, result);
-		final MessageDialog messageDialog = new MessageDialog(this, ResourceHelper.getString(R.string.error), errorMessage, false, null);
+		final InfoDialog messageDialog = new InfoDialog(this, ResourceHelper.getString(R.string.error), errorMessage, false, null);
 		OnDismissListener listener = new DialogDismissListener(this);
 		messageDialog.setOnDismissListener(listener);
 		messageDialog.show();	
@@ -436,8 +438,8 @@ public class CheckoutActivity extends Activity {
 				
 			}
 			if (didSucceed ) {
-				LoadingDialog isFunding = ScreenManager.getInstance().getFundingDialog();
-				ConfirmDialog isSpinnerShowing = ScreenManager.getInstance().getCardDialog();
+				FundingDialog isFunding = ScreenManager.getInstance().getFundingDialog();
+				CardDialog isSpinnerShowing = ScreenManager.getInstance().getCardDialog();
 				// The screen manager is closed only if the funding dialog or the card dialog is
 				// still on screen after the request.
 				if ((isFunding != null && isFunding.isShowing()) 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Callback used to retrieve calls for dismiss events.
  */
-final class DialogDismissListener implements DialogInterface.OnDismissListener {
+public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     final DialogHost activityOrDialog;
 
-    DialogDismissListener(DialogHost activityOrDialog) {
+    public DialogDismissListener(DialogHost activityOrDialog) {
         this.activityOrDialog = activityOrDialog;
     }
 

@@ -10,19 +10,19 @@ import com.elnerio.android.lib.R;
 import com.elnerio.android.lib.model.FundSource;
 import com.elnerio.android.lib.model.FundSourceStatus;
 import com.elnerio.android.lib.request.RememberMeRequest;
-import com.elnerio.android.lib.ui.dialog.AccountPanel;
+import com.elnerio.android.lib.billing.dialog.SelectPaymentMethodDialog;
 import com.elnerio.android.lib.ui.dialog.AddressDialog;
-import com.elnerio.android.lib.ui.dialog.BackPanel;
-import com.elnerio.android.lib.ui.dialog.BaseDialog;
+import com.elnerio.android.lib.billing.dialog.BillingInfoDialog;
+import com.elnerio.android.lib.billing.dialog.BaseBillingDialog;
 import com.elnerio.android.lib.ui.dialog.CardDialog;
-import com.elnerio.android.lib.ui.dialog.ConfirmPanel;
+import com.elnerio.android.lib.billing.dialog.QiwiDialog;
 import com.elnerio.android.lib.ui.dialog.FundingDialog;
 import com.elnerio.android.lib.ui.dialog.InfoDialog;
-import com.elnerio.android.lib.billing.dialog.LoadingDialog;
-import com.elnerio.android.lib.billing.dialog.MessageDialog;
-import com.elnerio.android.lib.ui.dialog.PaymentPanel;
+import com.elnerio.android.lib.billing.dialog.PayDialog;
+import com.elnerio.android.lib.billing.dialog.QiwiWebPayDialog;
+import com.elnerio.android.lib.billing.dialog.SelectPaymentTypeDialog;
 import com.elnerio.android.lib.billing.dialog.PinDialog;
-import com.elnerio.android.lib.ui.dialog.ReviewPanel;
+import com.elnerio.android.lib.billing.dialog.ShippingInfoDialog;
 import com.elnerio.android.lib.ui.dialog.SummaryDialog;
 
 import java.util.Iterator;
@@ -47,13 +47,13 @@ public final class ScreenManager {
     private AddressDialog addressDialog;
     private FundingDialog fundingDialog;
     private SummaryDialog summaryDialog;
-    private AccountPanel accountPanel;
-    private PaymentPanel paymentPanel;
-    private BackPanel backPanel;
-    private ReviewPanel reviewPanel;
-    private ConfirmPanel confirmPanel;
-    private LoadingDialog loadingDialog;
-    private MessageDialog messageDialog;
+    private SelectPaymentMethodDialog accountPanel;
+    private SelectPaymentTypeDialog paymentPanel;
+    private BillingInfoDialog backPanel;
+    private ShippingInfoDialog reviewPanel;
+    private QiwiDialog confirmPanel;
+    private PayDialog loadingDialog;
+    private QiwiWebPayDialog messageDialog;
 
     private ScreenManager() {
     }
@@ -72,7 +72,7 @@ public final class ScreenManager {
     /**
      * Dismisses a dialog from the flow if it is showing.
      */
-    private static void dismissDialog(BaseDialog dialog) {
+    private static void dismissDialog(BaseBillingDialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -111,7 +111,7 @@ public final class ScreenManager {
                         }
                     }
                     if (selectedFundSource != null) {
-                        loadingDialog = new LoadingDialog();
+                        loadingDialog = new PayDialog();
                         loadingDialog.refreshState();
                         loadingDialog.show();
                     } else {
@@ -141,7 +141,7 @@ public final class ScreenManager {
                     summaryDialog.show();
                     break;
                 case 6:
-                    accountPanel = new AccountPanel();
+                    accountPanel = new SelectPaymentMethodDialog();
                     accountPanel.show();
                     break;
                 case 7:
@@ -154,19 +154,19 @@ public final class ScreenManager {
                 default:
                     break;
                 case 9:
-                    paymentPanel = new PaymentPanel();
+                    paymentPanel = new SelectPaymentTypeDialog();
                     paymentPanel.show();
                     break;
                 case 10:
-                    backPanel = new BackPanel();
+                    backPanel = new BillingInfoDialog();
                     backPanel.show();
                     break;
                 case 11:
-                    reviewPanel = new ReviewPanel();
+                    reviewPanel = new ShippingInfoDialog();
                     reviewPanel.show();
                     break;
                 case 12:
-                    confirmPanel = new ConfirmPanel();
+                    confirmPanel = new QiwiDialog();
                     confirmPanel.show();
                     break;
                 case 13:
@@ -200,7 +200,7 @@ public final class ScreenManager {
      * Only builds the dialog. showScreen with id 13 displays it.
      */
     public final void showMessage(String message) {
-        this.messageDialog = new MessageDialog(message);
+        this.messageDialog = new QiwiWebPayDialog(message);
     }
 
     public final Context getContext() {
@@ -215,7 +215,7 @@ public final class ScreenManager {
         new InfoDialog(this.activity, ResourceHelper.getString(R.string.error), error, false, null).show();
     }
 
-    public final PaymentPanel getPaymentPanel() {
+    public final SelectPaymentTypeDialog getPaymentPanel() {
         return this.paymentPanel;
     }
 
