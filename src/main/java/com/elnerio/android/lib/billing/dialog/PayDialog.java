@@ -23,7 +23,7 @@ import com.elnerio.android.lib.request.CreditCardPayment;
 import com.elnerio.android.lib.request.DoPayRequest;
 import com.elnerio.android.lib.request.GetPaymentStatusRequest;
 import com.elnerio.android.lib.ui.widget.BrandedButton;
-import com.elnerio.android.lib.ui.widget.ButtonBackground;
+import com.elnerio.android.lib.ui.widget.PrimaryButtonDrawable;
 import com.elnerio.android.lib.ui.widget.DividerView;
 import com.elnerio.android.lib.model.CarrierBillingFundSource;
 import com.elnerio.android.lib.model.CreditCardDetails;
@@ -145,7 +145,7 @@ public class PayDialog extends BaseBillingDialog implements OnClickListener {
 		contentView.addView(linearLayout2, layoutParams2);
 		otherButton = new ImageButton(getContext());
 		otherButton.setId(10);
-		otherButton.setBackgroundDrawable(new ButtonBackground());
+		otherButton.setBackgroundDrawable(new PrimaryButtonDrawable());
 		int width = DensityUtil.dpToPx(39), height = DensityUtil.dpToPx(37);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -21,7 +21,7 @@ final class PaymentTask extends ProcessingTask {
 	}
 
 	@Override
-	protected final Object runInBackground(Object[] arguments) throws ApiException {
+	protected final Object runTask(Object[] arguments) throws ApiException {
 		return (PaymentResult) ((ApiRequest[]) arguments)[0].execute();
 	}
 

@@ -72,6 +72,13 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 		return "SelectPaymentTypeDialog";
 	}
 
+	/**
+	 * CheckoutActivity calls this once PayPal's app approved: the dialog closes into the given screen.
+	 */
+	public final void updateState(int screen) {
+		dismissWithResult(screen);
+	}
+
 	@Override
 	protected final View createContentView() {
 		LinearLayout mainPanel = new LinearLayout(getContext());

@@ -15,7 +15,7 @@ final class TokenTask extends ProcessingTask {
 	}
 
 	@Override
-	protected final Object runInBackground(Object[] arguments) throws ApiException {
+	protected final Object runTask(Object[] arguments) throws ApiException {
 		AddUserAndQiwiRequest request = new AddUserAndQiwiRequest(dialog.getContext());
 		return request.parseQiwiResponse();
 	}
