@@ -1,0 +1,131 @@
+package com.elnerio.android.lib;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnerio.android.lib.billing.dialog.BaseBillingDialog;
+import com.elnerio.android.lib.card.ScreenManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.payment.PaymentServer;
+
+/**
+ * Runs CheckoutActivity as a host app starts it, against the payment server stand-in, and drives
+ * the dialogs by their texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CheckoutTestBase {
+	protected PaymentServer server;
+	protected ActivityController<CheckoutActivity> controller;
+
+	@Before
+	public void startServer() throws Exception {
+		server = PaymentServer.start();
+		AppSession.getInstance().reset();
+		ScreenManager.getInstance().getScreenStack().clear();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		ScreenManager.getInstance().getScreenStack().clear();
+		AppSession.getInstance().reset();
+	}
+
+	/** The Intent a host app builds: app key, amount, currency. */
+	protected static Intent hostIntent() {
+		return new Intent().putExtra(CheckoutActivity.ZOOZ_APP_KEY, "app-key")
+				.putExtra(CheckoutActivity.ZOOZ_AMOUNT, 12.5).putExtra(CheckoutActivity.ZOOZ_CURRENCY_CODE, "EUR")
+				.putExtra(CheckoutActivity.ZOOZ_IS_SANDBOX, true);
+	}
+
+	/** Starts the activity and waits for its first screen or message. */
+	protected CheckoutActivity launch(Intent intent) {
+		ScreenManager.getInstance().getScreenStack().clear();
+		AppSession.getInstance().reset();
+		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CheckoutActivity.class);
+		Dialog before = dialog();
+		controller = Robolectric.buildActivity(CheckoutActivity.class, intent).setup();
+		await(() -> dialog() != before && dialog() instanceof BaseBillingDialog && dialog().isShowing());
+		return controller.get();
+	}
+
+	/** Runs the main looper until the condition holds (background tasks answer meanwhile). */
+	protected static void await(BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	protected static void awaitScreen(int id) {
+		await(() -> ScreenManager.getInstance().getScreenId() == id && dialog() != null && dialog().isShowing());
+	}
+
+	/** The dialog on top: the newest one still showing (a dismissed message leaves the screen under it). */
+	protected static Dialog dialog() {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The first visible view of the dialog whose text starts with the given text, or null. */
+	protected static TextView text(Dialog dialog, String start) {
+		return dialog == null || dialog.getWindow() == null ? null : find(dialog.getWindow().getDecorView(), start);
+	}
+
+	private static TextView find(View view, String start) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), start);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view of the top dialog that shows the text, then lets the flow go on. */
+	protected static void click(String start) {
+		TextView view = text(dialog(), start);
+		assertTrue("no view showing " + start, view != null && view.isEnabled());
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
