@@ -11,14 +11,6 @@ public class Account {
 	private String accountId;
 	private String name;
 
-	public String getAccountId() {
-		return accountId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
 	/** Reads "accountId" and "name". */
 	public void parse(JSONObject json) throws JSONException {
 		if (!json.isNull("accountId")) {

@@ -22,10 +22,6 @@ public class QiwiFundSource extends FundSource {
 		return "Qiwi";
 	}
 
-	public String getReferenceId() {
-		return referenceId;
-	}
-
 	public void setReferenceId(String referenceId) {
 		this.referenceId = referenceId;
 	}

@@ -14,10 +14,6 @@ public class SystemVariables {
 
 	private final Map<String, String> variables = new HashMap<String, String>();
 
-	public String get(String name) {
-		return variables.get(name);
-	}
-
 	/** Takes every non-null field. */
 	public void parse(JSONObject json) throws JSONException {
 		Iterator<String> keys = json.keys();
