@@ -1,0 +1,249 @@
+package com.elnerio.android.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.elnerio.android.lib.card.Crypto;
+import com.elnerio.android.lib.card.ScreenManager;
+import com.elnerio.android.lib.model.PaymentResult;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** Issue 4: paying with a card, with a PIN, remember-me and back, through CheckoutActivity. */
+public class CardPaymentTest extends CheckoutTestBase {
+
+	/** Job 1: the card form checks what is typed; a declined payment can be retried; done returns the payment's ids. */
+	@Test
+	public void payWithNewCard() {
+		CheckoutActivity activity = launch(hostIntent());
+		awaitScreen(2);
+		EditText number = type("Card number", "4111");
+		ImageView logo = (ImageView) ((ViewGroup) number.getParent()).getChildAt(1);
+		assertEquals(R.drawable.fs_visa, shadowOf(logo.getDrawable()).getCreatedFromResId());
+		type("Card number", "4111111111111112");
+		type("MM/YY", "12/30");
+		type("CVV", "123");
+		assertTrue(field("Zip code").hasFocus());
+		refused("Invalid card number");
+		type("Card number", "4111111111111111");
+		type("MM/YY", "13/30");
+		refused("Invalid expiration date");
+		type("MM/YY", "12/30");
+		type("CVV", "12");
+		refused("Invalid CVV");
+		type("CVV", "123");
+		click("Next");
+		awaitScreen(1);
+		assertNotNull(text(dialog(), "**** 1111"));
+		click("Pay now");
+		await(() -> text(dialog(), "Payment declined") != null);
+		click("OK");
+		assertTrue(text(dialog(), "Pay now").isEnabled());
+		server.approvePayments(true);
+		click("Pay now");
+		awaitScreen(4);
+		PaymentResult paid = AppSession.getInstance().getPaymentResult();
+		click("Close");
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		Intent result = shadowOf(activity).getResultIntent();
+		assertEquals(paid.getPaymentId(), result.getStringExtra(CheckoutActivity.ZOOZ_TRX_ID));
+		assertEquals(paid.getPaymentToken(), result.getStringExtra(CheckoutActivity.ZOOZ_TOKEN_ID));
+		assertTrue(paid.getPaymentId().startsWith("PAY-") && paid.getPaymentToken().length() == 36);
+		// a declined payment stores no key, so the retry adds the user again
+		assertEquals(Arrays.asList("initialize", "addUserAndCreditCardAndPay", "addUserAndCreditCardAndPay"), server.commands());
+	}
+
+	/** PayDialog's choice: the user is added with the first card; once the key is stored the card goes encrypted with it. */
+	@Test
+	public void cardRequestFollowsStoredKey() {
+		server.approvePayments(true);
+		payNewCard(false, false);
+		click("Close");
+		payNewCard(false, false);
+		// the stand-in decrypts card number and app key with the key it gave, or refuses the payment
+		assertEquals(Arrays.asList("initialize", "addUserAndCreditCardAndPay", "init", "addCreditCardAndPay"), server.commands());
+	}
+
+	/** Job 2: a remembered card with a PIN: Next, a wrong PIN is refused, the right one pays; back on 7 and 5. */
+	@Test
+	public void payWithPin() {
+		server.approvePayments(true);
+		payNewCard(true, true);
+		click("Set a PIN");
+		awaitScreen(3);
+		type("PIN (4 digits)", "1234");
+		type("Confirm PIN", "1234");
+		click("Save PIN");
+		await(() -> controller.get().isFinishing());
+		assertEquals(Arrays.asList("initialize", "addUserAndCreditCardAndPay", "addPinCodeToDevice"), server.commands());
+
+		CheckoutActivity activity = launch(hostIntent());
+		awaitScreen(1);
+		assertNotNull(text(dialog(), "**** 1111"));
+		click("Next");
+		awaitScreen(7);
+		pressBack();
+		awaitScreen(1);
+		click("Next");
+		awaitScreen(7);
+		type("PIN (4 digits)", "1111");
+		click("Pay now");
+		await(() -> text(dialog(), "Wrong PIN code") != null);
+		click("OK");
+		assertEquals("", field("PIN (4 digits)").getText().toString());
+		type("PIN (4 digits)", "1234");
+		click("Pay now");
+		awaitScreen(5);
+		assertNull(text(dialog(), "Set a PIN"));
+		PaymentResult paid = AppSession.getInstance().getPaymentResult();
+		pressBack();
+		assertTrue(activity.isFinishing());
+		assertEquals(paid.getPaymentId(), shadowOf(activity).getResultIntent().getStringExtra(CheckoutActivity.ZOOZ_TRX_ID));
+		// DoPayRequest sends the PIN as its SHA-256, as the stand-in keeps it
+		assertEquals("03ac674216f3e15c761ee1a5e255f067953623c8b388b4459e13f978d7c846f4", Crypto.hash("1234"));
+
+		// a new card on a device that requires a PIN ends on 5 as well
+		launch(hostIntent());
+		awaitScreen(1);
+		dialog().findViewById(10).performClick();
+		awaitScreen(6);
+		click("Add new payment method");
+		awaitScreen(9);
+		click("Add credit card");
+		awaitScreen(2);
+		type("Card number", "5555555555554444");
+		type("MM/YY", "12/30");
+		type("CVV", "123");
+		click("Next");
+		awaitScreen(1);
+		click("Pay now");
+		awaitScreen(5);
+		assertEquals("addCreditCardAndPay", server.commands().get(server.commands().size() - 1));
+	}
+
+	/** Job 3: remember-me without a PIN is sent when the flow is left on 4 or 3; the next init returns the card. */
+	@Test
+	public void rememberMe() {
+		server.approvePayments(true);
+		payNewCard(false, true);
+		assertNull(text(dialog(), "Set a PIN"));
+		click("Close");
+		payNewCard(true, true);
+		click("Close");
+		assertEquals(Arrays.asList("initialize", "addUserAndCreditCardAndPay", "init", "addCreditCardAndPay", "rememberMe"),
+				server.commands());
+
+		launch(hostIntent().putExtra(CheckoutActivity.ZOOZ_REQUIRE_PATTERN, true));
+		awaitScreen(1);
+		assertNotNull(text(dialog(), "**** 1111"));
+		click("Pay now");
+		awaitScreen(4);
+		click("Set a PIN");
+		awaitScreen(3);
+		controller.pause();
+		assertTrue(controller.get().isFinishing());
+		assertEquals(Arrays.asList("init", "doPay", "rememberMe"), server.commands().subList(5, 8));
+	}
+
+	/** Job 4: back steps down the stack, and closes the flow on 4 and when nothing is below. */
+	@Test
+	public void back() {
+		CheckoutActivity activity = launch(hostIntent());
+		awaitScreen(2);
+		pressBack();
+		assertTrue(activity.isFinishing());
+
+		server.approvePayments(true);
+		activity = cardForm(true, true);
+		pressBack();
+		awaitScreen(2);
+		assertEquals("4111111111111111", field("Card number").getText().toString());
+		click("Next");
+		awaitScreen(1);
+		click("Pay now");
+		awaitScreen(4);
+		click("Set a PIN");
+		awaitScreen(3);
+		pressBack();
+		awaitScreen(4);
+		assertEquals(Arrays.asList(2, 1, 4), ScreenManager.getInstance().getScreenStack());
+		pressBack();
+		assertTrue(activity.isFinishing());
+	}
+
+	/** Launches, types a valid card (remember-me ticked if asked) and goes on to the pay screen. */
+	private CheckoutActivity cardForm(boolean rememberMe, boolean pattern) {
+		CheckoutActivity activity = launch(hostIntent().putExtra(CheckoutActivity.ZOOZ_REQUIRE_PATTERN, pattern));
+		awaitScreen(2);
+		type("Card number", "4111111111111111");
+		type("MM/YY", "12/30");
+		type("CVV", "123");
+		if (rememberMe) {
+			click("Remember me");
+		}
+		click("Next");
+		awaitScreen(1);
+		return activity;
+	}
+
+	/** As cardForm, then pays up to screen 4. */
+	private CheckoutActivity payNewCard(boolean rememberMe, boolean pattern) {
+		CheckoutActivity activity = cardForm(rememberMe, pattern);
+		click("Pay now");
+		awaitScreen(4);
+		return activity;
+	}
+
+	private static void pressBack() {
+		dialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void refused(String message) {
+		click("Next");
+		assertNotNull(text(dialog(), message));
+		click("OK");
+		assertEquals(2, ScreenManager.getInstance().getScreenId());
+	}
+
+	/** Types into the field of the top dialog that shows the hint. */
+	private static EditText type(String hint, String text) {
+		EditText field = field(hint);
+		field.requestFocus();
+		field.setText(text);
+		return field;
+	}
+
+	private static EditText field(String hint) {
+		EditText field = field(dialog().getWindow().getDecorView(), hint);
+		assertNotNull("no field " + hint, field);
+		return field;
+	}
+
+	private static EditText field(View view, String hint) {
+		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
