@@ -134,10 +134,6 @@ public class BillingInfoDialog extends BaseBillingDialog {
 		
 		phoneCountryField.setText(country.getDialCode());
 		this.updateIdField(country);
-		
-		// Disabled views receive no clicks, so CountryClickListener cannot open the picker after
-		// this.
-		countryField.setEnabled(false);
 	}
 
 	/**

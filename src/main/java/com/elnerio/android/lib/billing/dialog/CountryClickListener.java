@@ -3,8 +3,7 @@ package com.elnerio.android.lib.billing.dialog;
 import android.view.View;
 
 /**
- * Opens the country picker. Disabled views get no clicks, so this does not fire once the
- * constructor disables the field.
+ * Opens the country picker when the country field is tapped.
  */
 final class CountryClickListener implements View.OnClickListener
 {
