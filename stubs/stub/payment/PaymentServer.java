@@ -97,6 +97,11 @@ public final class PaymentServer implements HttpHandler {
 		return new ArrayList<String>(commands);
 	}
 
+	/** The user details the device's requests have sent so far. */
+	public synchronized JSONObject userDetails(String udid) {
+		return devices.get(udid).userDetails;
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		InputStream in = exchange.getRequestBody();

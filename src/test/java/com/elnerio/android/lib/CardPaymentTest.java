@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -218,32 +217,5 @@ public class CardPaymentTest extends CheckoutTestBase {
 		assertNotNull(text(dialog(), message));
 		click("OK");
 		assertEquals(2, ScreenManager.getInstance().getScreenId());
-	}
-
-	/** Types into the field of the top dialog that shows the hint. */
-	private static EditText type(String hint, String text) {
-		EditText field = field(hint);
-		field.requestFocus();
-		field.setText(text);
-		return field;
-	}
-
-	private static EditText field(String hint) {
-		EditText field = field(dialog().getWindow().getDecorView(), hint);
-		assertNotNull("no field " + hint, field);
-		return field;
-	}
-
-	private static EditText field(View view, String hint) {
-		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-			return (EditText) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

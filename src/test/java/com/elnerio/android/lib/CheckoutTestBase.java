@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnerio.android.lib.billing.dialog.BaseBillingDialog;
@@ -116,6 +117,34 @@ public abstract class CheckoutTestBase {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	/** The field of the top dialog with the hint, or null. */
+	protected static EditText field(String hint) {
+		return find(dialog().getWindow().getDecorView(), EditText.class, hint);
+	}
+
+	/** Types into the field of the top dialog that shows the hint. */
+	protected static EditText type(String hint, String text) {
+		EditText field = field(hint);
+		assertTrue("no field " + hint, field != null);
+		field.requestFocus();
+		field.setText(text);
+		return field;
+	}
+
+	/** The first view of the type (with the hint, if one is given) in the tree. */
+	protected static <T extends View> T find(View view, Class<T> type, String hint) {
+		if (type.isInstance(view) && (hint == null || hint.equals(String.valueOf(((TextView) view).getHint())))) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type, hint);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
