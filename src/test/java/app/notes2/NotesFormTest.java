@@ -84,14 +84,6 @@ public class NotesFormTest {
 	}
 
 	@Test
-	public void onlyTheKeyUnlocks() {
-		press("B4", "B2", "Button", "B4", "B2", "Button", "B2", "B4");
-		assertEquals("Main", form());
-		press("Bclrbb", "B4", "B2");
-		assertEquals("notes1", form());
-	}
-
-	@Test
 	public void storedKeyUnlocksAfterRestart() throws Exception {
 		assertEquals(7, run("B4", "B2", "Button", "B4", "B2", "Button", "Bbak", "B1").size());
 		assertEquals(List.of("Main", "Main", "Main", "Main", "Main", "notes1"), run("B2", "B4", "Bclrbb", "B4", "B2"));

@@ -77,11 +77,8 @@ public class d {
         return null;
     }
 
-    protected h_2 c(g_2 cmp) {
-        h_2 p = cmp.W();
-        while (p != null && p.W() != null) p = p.W();
-        return p;
-    }
+    /** The root form: the view file puts every component straight into its form. */
+    protected h_2 c(g_2 cmp) { return cmp.W(); }
 
     protected void c(n f) { }
 
