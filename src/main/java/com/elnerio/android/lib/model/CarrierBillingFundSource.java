@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.elnerio.android.lib.R;
 import com.elnerio.android.lib.card.ResourceHelper;
-import com.elnerio.android.lib.model.type.FundSourceType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,10 +15,6 @@ public class CarrierBillingFundSource extends FundSource {
 
 	private String smsNumber;
 	private String smsText;
-
-	public FundSourceType getType() {
-		return FundSourceType.CarrierBilling;
-	}
 
 	public int getLogoResId() {
 		return R.drawable.fs_carrier;

@@ -13,8 +13,6 @@ public class CreditCardDetails extends CreditCardFundSource {
 	private final String cvvNumber;
 	private final Date expirationDate;
 	private String zipCode;
-	private String email;
-	private String userIdNumber;
 
 	public CreditCardDetails(String cardNumber, String cvvNumber, Date expirationDate) {
 		this.cardNumber = cardNumber;
@@ -51,19 +49,13 @@ public class CreditCardDetails extends CreditCardFundSource {
 		this.zipCode = zipCode;
 	}
 
+	/** The card form asks for no email: the requests keep the user details' own. */
 	public String getEmail() {
-		return email;
+		return null;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
-	}
-
+	/** The card form asks for no id number: the requests keep the user details' own. */
 	public String getUserIdNumber() {
-		return userIdNumber;
-	}
-
-	public void setUserIdNumber(String userIdNumber) {
-		this.userIdNumber = userIdNumber;
+		return null;
 	}
 }

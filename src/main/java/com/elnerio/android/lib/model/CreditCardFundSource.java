@@ -1,7 +1,5 @@
 package com.elnerio.android.lib.model;
 
-import com.elnerio.android.lib.model.type.FundSourceType;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,20 +11,12 @@ public class CreditCardFundSource extends FundSource {
 	private String lastFourDigits;
 	private CardType cardType;
 
-	public FundSourceType getType() {
-		return FundSourceType.CreditCard;
-	}
-
 	public String getLastDigits() {
 		return lastFourDigits;
 	}
 
 	public String getLastFour() {
 		return getLastDigits();
-	}
-
-	public CardType getCardType() {
-		return cardType;
 	}
 
 	void setCardType(CardType cardType) {

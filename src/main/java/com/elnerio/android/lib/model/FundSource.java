@@ -1,7 +1,5 @@
 package com.elnerio.android.lib.model;
 
-import com.elnerio.android.lib.model.type.FundSourceType;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,8 +10,6 @@ public abstract class FundSource {
 
 	private FundSourceStatus status;
 	private int fundSourceId;
-
-	public abstract FundSourceType getType();
 
 	public abstract int getLogoResId();
 

@@ -102,7 +102,7 @@ public class IntentExtrasReader {
 	}
 
 	/** Takes over every non-null field of the server's user details. */
-	public void parse(JSONObject json) throws JSONException {
+	public void fromJson(JSONObject json) throws JSONException {
 		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
@@ -110,9 +110,5 @@ public class IntentExtrasReader {
 				put(key, json.getString(key));
 			}
 		}
-	}
-
-	public void fromJson(JSONObject json) throws JSONException {
-		parse(json);
 	}
 }

@@ -1,7 +1,6 @@
 package com.elnerio.android.lib.model;
 
 import com.elnerio.android.lib.R;
-import com.elnerio.android.lib.model.type.FundSourceType;
 
 /**
  * A Qiwi wallet payment; the server's invoice reference is kept once it answers.
@@ -9,10 +8,6 @@ import com.elnerio.android.lib.model.type.FundSourceType;
 public class QiwiFundSource extends FundSource {
 
 	private String referenceId;
-
-	public FundSourceType getType() {
-		return FundSourceType.Qiwi;
-	}
 
 	public int getLogoResId() {
 		return R.drawable.qiwi_logo_s;

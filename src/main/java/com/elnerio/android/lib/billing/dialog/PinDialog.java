@@ -1,19 +1,15 @@
 package com.elnerio.android.lib.billing.dialog;
 
 import android.text.Editable;
-import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
-import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.elnerio.android.lib.AppSession;
 import com.elnerio.android.lib.R;
@@ -24,8 +20,6 @@ import com.elnerio.android.lib.card.ResourceHelper;
 import com.elnerio.android.lib.card.ScreenManager;
 import com.elnerio.android.lib.model.CardType;
 import com.elnerio.android.lib.model.CreditCardDetails;
-import com.elnerio.android.lib.ui.widget.BrandedButton;
-import com.elnerio.android.lib.ui.widget.DividerView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,7 +32,7 @@ import java.util.Date;
  * selected CreditCardDetails and leads to the pay screen (1); an invalid one is refused with a
  * message.
  */
-public final class PinDialog extends BaseBillingDialog implements View.OnClickListener {
+public final class PinDialog extends FormDialog {
 
 	static final String TAG = PinDialog.class.getSimpleName();
 
@@ -56,7 +50,7 @@ public final class PinDialog extends BaseBillingDialog implements View.OnClickLi
 	Button payPalButton;
 
 	public PinDialog(boolean isRememberMe) {
-		super(ScreenManager.getInstance().getContext(), new LinearLayout.LayoutParams(DensityUtil.dpToPx(300), LayoutParams.WRAP_CONTENT));
+		super(300);
 		rememberMeBox.setChecked(isRememberMe);
 		fieldAfterNext = expiryField;
 		fieldAfterCvv = zipField;
@@ -75,8 +69,6 @@ public final class PinDialog extends BaseBillingDialog implements View.OnClickLi
 		});
 		cvvField.addTextChangedListener(new CardNumberFocusWatcher(this));
 		zipField.setOnEditorActionListener(new SubmitOnActionListener(this));
-		submitButton.setOnClickListener(this);
-		payPalButton.setOnClickListener(this);
 	}
 
 	/** The card type of a number, as CardValidator detects it. */
@@ -112,23 +104,12 @@ public final class PinDialog extends BaseBillingDialog implements View.OnClickLi
 	}
 
 	@Override
-	protected View createContentView() {
-		LinearLayout contentView = new LinearLayout(getContext());
-		contentView.setOrientation(LinearLayout.VERTICAL);
-		contentView.setBackgroundColor(0xffeeeeee);
-		contentView.addView(new LogoView(getContext()));
-		contentView.addView(new DividerView(getContext(), true));
-		int padding = DensityUtil.dpToPx(10);
-		LinearLayout form = new LinearLayout(getContext());
-		form.setOrientation(LinearLayout.VERTICAL);
-		form.setPadding(padding, padding, padding, padding);
-		contentView.addView(form, -1, -2);
-		TextView title = new TextView(getContext());
-		title.setText(ResourceHelper.getString(R.string.card_details_title));
-		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		title.setTextColor(0xff221f1f);
-		form.addView(title, -1, -2);
+	protected int getTitleId() {
+		return R.string.card_details_title;
+	}
 
+	@Override
+	protected void addFields(LinearLayout form) {
 		LinearLayout numberRow = new LinearLayout(getContext());
 		form.addView(numberRow, -1, -2);
 		cardNumberField = newField(numberRow, R.string.card_number_hint, InputType.TYPE_CLASS_NUMBER, 19, EditorInfo.IME_ACTION_NEXT);
@@ -147,28 +128,8 @@ public final class PinDialog extends BaseBillingDialog implements View.OnClickLi
 		rememberMeBox.setText(ResourceHelper.getString(R.string.remember_me));
 		rememberMeBox.setTextColor(0xff221f1f);
 		form.addView(rememberMeBox, -1, -2);
-		submitButton = new BrandedButton(getContext());
-		submitButton.setText(ResourceHelper.getString(R.string.next_button));
-		form.addView(submitButton, -1, -2);
-		payPalButton = new BrandedButton(getContext());
-		payPalButton.setText(ResourceHelper.getString(R.string.pay_with_paypal));
-		LinearLayout.LayoutParams payPalParams = new LinearLayout.LayoutParams(-1, -2);
-		payPalParams.topMargin = padding;
-		form.addView(payPalButton, payPalParams);
-		contentView.addView(new FooterView(getContext(), true), new LinearLayout.LayoutParams(-1, -2));
-		return contentView;
-	}
-
-	private EditText newField(LinearLayout parent, int hintId, int inputType, int maxLength, int imeAction) {
-		EditText field = new EditText(getContext());
-		field.setHint(ResourceHelper.getString(hintId));
-		field.setInputType(inputType);
-		field.setImeOptions(imeAction);
-		field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
-		// Fields in a row share its width; the zip field takes the form's.
-		parent.addView(field, parent.getOrientation() == LinearLayout.HORIZONTAL ? new LinearLayout.LayoutParams(0, -2, 1.0F)
-				: new LinearLayout.LayoutParams(-1, -2));
-		return field;
+		submitButton = newButton(form, R.string.next_button);
+		payPalButton = newButton(form, R.string.pay_with_paypal);
 	}
 
 	@Override
