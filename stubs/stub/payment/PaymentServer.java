@@ -1,13 +1,12 @@
 package stub.payment;
 
+import com.elnerio.android.lib.card.CardValidator;
 import com.elnerio.android.lib.card.NetworkClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
  * Stand-in for the checkout library's payment server (a billing service), on loopback. It answers
  * the fourteen commands the requests send, keeps devices (udid, app key, symmetric key, PIN hash,
  * fund sources), decrypts what the client encrypts with the algorithms of card.Crypto, and answers
- * with the fields each request parses. Every payment is declined (the error answer ResponseParser
+ * with the fields each request needs. Every payment is declined (the error answer ResponseParser
  * turns into ApiException) unless a test calls approvePayments(true).
  * start() points NetworkClient's sandbox and production settings at it.
  */
@@ -104,16 +103,11 @@ public final class PaymentServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			body.write(buffer, 0, n);
-		}
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String answer;
 		try {
 			synchronized (this) {
-				answer = answer(exchange, form(body.toString("UTF-8"))).toString();
+				answer = answer(exchange, form(body)).toString();
 			}
 		} catch (JSONException | RuntimeException e) {
 			answer = "{\"status\":9,\"errorMessage\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
@@ -131,28 +125,21 @@ public final class PaymentServer implements HttpHandler {
 		String encryptedAppKey = exchange.getRequestHeaders().getFirst("encryptedAppKey");
 		boolean plain = false;
 		Device device;
-		if (p.containsKey("data")) {
-			// secure send: every parameter encrypted with the key derived from app key and symmetric key
+		if (p.containsKey("data") || encryptedAppKey != null) {
 			device = devices.get(udid);
 			if (device == null) {
 				return error(3, "Unknown device");
 			}
 			try {
-				p = form(decrypt(first(p, "data"), sha256(device.appKey + ":" + device.symmetricKey)));
-			} catch (Exception e) {
-				return error(3, "The request could not be decrypted");
-			}
-		} else if (encryptedAppKey != null) {
-			// card number and app key encrypted with the symmetric key
-			device = devices.get(udid);
-			if (device == null) {
-				return error(3, "Unknown device");
-			}
-			try {
-				if (!device.appKey.equals(decrypt(encryptedAppKey, device.symmetricKey))) {
+				if (p.containsKey("data")) {
+					// secure send: every parameter encrypted with the key derived from app key and symmetric key
+					p = form(decrypt(first(p, "data"), sha256(device.appKey + ":" + device.symmetricKey)));
+				} else if (device.appKey.equals(decrypt(encryptedAppKey, device.symmetricKey))) {
+					// card number and app key encrypted with the symmetric key
+					p.put("cardNumber", Collections.singletonList(decrypt(first(p, "cardNumber"), device.symmetricKey)));
+				} else {
 					return error(4, "Invalid app key");
 				}
-				p.put("cardNumber", Collections.singletonList(decrypt(first(p, "cardNumber"), device.symmetricKey)));
 			} catch (Exception e) {
 				return error(3, "The request could not be decrypted");
 			}
@@ -175,9 +162,6 @@ public final class PaymentServer implements HttpHandler {
 		}
 		String cmd = first(p, "cmd");
 		commands.add(cmd);
-		if (device == null && !"initialize".equals(cmd)) {
-			return error(3, "Unknown device");
-		}
 		JSONObject response = new JSONObject();
 		if (device != null) {
 			keepUserDetails(device, p);
@@ -195,7 +179,7 @@ public final class PaymentServer implements HttpHandler {
 		case "addUserAndCreditCardAndSubscription":
 			String number = first(p, "cardNumber");
 			source = source("CreditCard").put("lastFourDigits", number.substring(Math.max(0, number.length() - 4)))
-					.put("cardType", cardType(number));
+					.put("cardType", CardValidator.getCardType(number).name());
 			return pay(device, source, response);
 		case "addUserAndKlarnaAndPay":
 			return pay(device, source("Klarna"), response);
@@ -253,9 +237,8 @@ public final class PaymentServer implements HttpHandler {
 			pointOfSales.put("carrierBilling", new JSONObject().put("fundSourceId", 1000).put("smsNumber", "5555")
 					.put("smsText", "PAY " + operatorName));
 		}
-		response.put("pointOfSales", pointOfSales).put("account", new JSONObject().put("accountId", "1").put("name", "Merchant"))
-				.put("systemVariables", new JSONObject().put("serverVersion", "1.4.1"))
-				.put("isExistingDevice", device != null).put("isPinCodeRequired", device != null && device.pinHash != null);
+		response.put("pointOfSales", pointOfSales).put("isExistingDevice", device != null)
+				.put("isPinCodeRequired", device != null && device.pinHash != null);
 		if (device != null && !device.remembered.isEmpty()) {
 			response.put("fundSources", new JSONArray(device.remembered));
 		}
@@ -300,25 +283,6 @@ public final class PaymentServer implements HttpHandler {
 
 	private JSONObject source(String type) throws JSONException {
 		return new JSONObject().put("fundSourceType", type).put("fundSourceId", nextId++);
-	}
-
-	private static String cardType(String number) {
-		if (number.startsWith("4")) {
-			return "VISA";
-		}
-		if (number.matches("(5[1-5]|2[2-7]).*")) {
-			return "MasterCard";
-		}
-		if (number.matches("3[47].*")) {
-			return "AmericanExpress";
-		}
-		if (number.matches("(30[0-5]|36|38).*")) {
-			return "Diners";
-		}
-		if (number.matches("(6011|65).*")) {
-			return "Discover";
-		}
-		return number.startsWith("35") ? "JCB" : "Other";
 	}
 
 	private static JSONObject ok(JSONObject response) throws JSONException {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,20 +117,12 @@ public class CardPaymentTest extends CheckoutTestBase {
 		// a new card on a device that requires a PIN ends on 5 as well
 		launch(hostIntent());
 		awaitScreen(1);
-		dialog().findViewById(10).performClick();
-		awaitScreen(6);
-		click("Add new payment method");
-		awaitScreen(9);
+		toTypes();
 		click("Add credit card");
-		awaitScreen(2);
-		type("Card number", "5555555555554444");
-		type("MM/YY", "12/30");
-		type("CVV", "123");
-		click("Next");
-		awaitScreen(1);
+		enterCard("5555555555554444", false);
 		click("Pay now");
 		awaitScreen(5);
-		assertEquals("addCreditCardAndPay", server.commands().get(server.commands().size() - 1));
+		assertEquals("addCreditCardAndPay", last());
 	}
 
 	/** Job 3: remember-me without a PIN is sent when the flow is left on 4 or 3; the next init returns the card. */
@@ -182,34 +173,6 @@ public class CardPaymentTest extends CheckoutTestBase {
 		assertEquals(Arrays.asList(2, 1, 4), ScreenManager.getInstance().getScreenStack());
 		pressBack();
 		assertTrue(activity.isFinishing());
-	}
-
-	/** Launches, types a valid card (remember-me ticked if asked) and goes on to the pay screen. */
-	private CheckoutActivity cardForm(boolean rememberMe, boolean pattern) {
-		CheckoutActivity activity = launch(hostIntent().putExtra(CheckoutActivity.ZOOZ_REQUIRE_PATTERN, pattern));
-		awaitScreen(2);
-		type("Card number", "4111111111111111");
-		type("MM/YY", "12/30");
-		type("CVV", "123");
-		if (rememberMe) {
-			click("Remember me");
-		}
-		click("Next");
-		awaitScreen(1);
-		return activity;
-	}
-
-	/** As cardForm, then pays up to screen 4. */
-	private CheckoutActivity payNewCard(boolean rememberMe, boolean pattern) {
-		CheckoutActivity activity = cardForm(rememberMe, pattern);
-		click("Pay now");
-		awaitScreen(4);
-		return activity;
-	}
-
-	private static void pressBack() {
-		dialog().onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void refused(String message) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.elnerio.android.lib.card.ApiException;
@@ -22,7 +24,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CheckoutActivityTest extends CheckoutTestBase {
 
@@ -60,18 +63,18 @@ public class CheckoutActivityTest extends CheckoutTestBase {
 	}
 
 	private void checkRefused(Intent intent, String message) {
-		AppSession.getInstance().reset();
-		com.elnerio.android.lib.card.ScreenManager.getInstance().getScreenStack().clear();
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CheckoutActivity.class);
-		CheckoutActivity activity = Robolectric.buildActivity(CheckoutActivity.class, intent).create().start().get();
+		ActivityController<CheckoutActivity> refused = build(intent).create();
+		CheckoutActivity activity = refused.get();
+		// read before onStart's init, whose own error would set the result again
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(1, result.getIntExtra(CheckoutActivity.ZOOZ_ERROR_CODE, 0));
 		assertEquals(message, result.getStringExtra(CheckoutActivity.ZOOZ_ERROR_MSG));
-		// the error dialog sits under init's progress dialog
-		android.app.Dialog error = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-				.filter(d -> d instanceof InfoDialog).reduce((first, last) -> last).get();
-		assertNotNull(text(error, message));
+		refused.start();
+		// init runs all the same: once it has ended (its progress dialog gone) the message is still shown
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		Dialog error = shown(message);
+		assertTrue(error instanceof InfoDialog);
 		text(error, "OK").performClick();
 		await(activity::isFinishing);
 	}
@@ -91,7 +94,7 @@ public class CheckoutActivityTest extends CheckoutTestBase {
 		} catch (ApiException declined) {
 		}
 		activity = launch(hostIntent());
-		assertEquals("initialize", server.commands().get(server.commands().size() - 1));
+		assertEquals("initialize", last());
 		assertFalse(storedKey(activity).isEmpty());
 		awaitScreen(2);
 
@@ -99,7 +102,7 @@ public class CheckoutActivityTest extends CheckoutTestBase {
 		new AddUserAndCreditCardAndPayRequest(activity, card, 12.5, "EUR", "g2").execute();
 		new RememberMeRequest(activity, false).sendRememberMe();
 		launch(hostIntent());
-		assertEquals("init", server.commands().get(server.commands().size() - 1));
+		assertEquals("init", last());
 		AppSession session = AppSession.getInstance();
 		assertEquals("1111", ((CreditCardFundSource) session.getFundSources().get(0)).getLastFour());
 		assertFalse(session.getBoolean("IS_PIN_REQUIRED"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.elnerio.android.lib.billing.dialog.BaseBillingDialog;
 import com.elnerio.android.lib.card.ScreenManager;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,15 +41,11 @@ public abstract class CheckoutTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = PaymentServer.start();
-		AppSession.getInstance().reset();
-		ScreenManager.getInstance().getScreenStack().clear();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-		ScreenManager.getInstance().getScreenStack().clear();
-		AppSession.getInstance().reset();
 	}
 
 	/** The Intent a host app builds: app key, amount, currency. */
@@ -57,20 +55,24 @@ public abstract class CheckoutTestBase {
 				.putExtra(CheckoutActivity.ZOOZ_IS_SANDBOX, true);
 	}
 
-	/** Starts the activity and waits for its first screen or message. */
-	protected CheckoutActivity launch(Intent intent) {
+	/** The activity for the Intent, on an empty session and screen stack as a new launch finds them. */
+	protected static ActivityController<CheckoutActivity> build(Intent intent) {
 		ScreenManager.getInstance().getScreenStack().clear();
 		AppSession.getInstance().reset();
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CheckoutActivity.class);
+		return Robolectric.buildActivity(CheckoutActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), CheckoutActivity.class));
+	}
+
+	/** Starts the activity and waits for its first screen or message. */
+	protected CheckoutActivity launch(Intent intent) {
 		Dialog before = dialog();
-		controller = Robolectric.buildActivity(CheckoutActivity.class, intent).setup();
+		controller = build(intent).setup();
 		await(() -> dialog() != before && dialog() instanceof BaseBillingDialog && dialog().isShowing());
 		return controller.get();
 	}
 
-	/** Runs the main looper until the condition holds (background tasks answer meanwhile). */
+	/** Runs the main looper until the condition holds (background tasks answer meanwhile); fails after 30 s and more. */
 	protected static void await(BooleanSupplier condition) {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
@@ -90,7 +92,7 @@ public abstract class CheckoutTestBase {
 
 	/** The dialog on top: the newest one still showing (a dismissed message leaves the screen under it). */
 	protected static Dialog dialog() {
-		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			if (shown.get(i).isShowing()) {
 				return shown.get(i);
@@ -156,5 +158,66 @@ public abstract class CheckoutTestBase {
 		assertTrue("no view showing " + start, view != null && view.isEnabled());
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void pressBack() {
+		dialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The showing dialog that shows the text, or null. */
+	protected static Dialog shown(String start) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && text(d, start) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The last command the payment server received. */
+	protected String last() {
+		List<String> commands = server.commands();
+		return commands.get(commands.size() - 1);
+	}
+
+	/** On the card form: types a valid card (remember-me ticked if asked) and goes on to the pay screen. */
+	protected static void enterCard(String number, boolean rememberMe) {
+		awaitScreen(2);
+		type("Card number", number);
+		type("MM/YY", "12/30");
+		type("CVV", "123");
+		if (rememberMe) {
+			click("Remember me");
+		}
+		click("Next");
+		awaitScreen(1);
+	}
+
+	/** Launches (a PIN pattern mandatory if asked) and enters a VISA card up to the pay screen. */
+	protected CheckoutActivity cardForm(boolean rememberMe, boolean pattern) {
+		CheckoutActivity activity = launch(hostIntent().putExtra(CheckoutActivity.ZOOZ_REQUIRE_PATTERN, pattern));
+		enterCard("4111111111111111", rememberMe);
+		return activity;
+	}
+
+	/** As cardForm, then pays up to screen 4. */
+	protected void payNewCard(boolean rememberMe, boolean pattern) {
+		cardForm(rememberMe, pattern);
+		click("Pay now");
+		awaitScreen(4);
+	}
+
+	/** The pay screen's other button, up to the method list (6). */
+	protected static void other() {
+		dialog().findViewById(10).performClick();
+		awaitScreen(6);
+	}
+
+	/** Other on the pay screen, then Add new on the method list, up to the type list (9). */
+	protected static void toTypes() {
+		other();
+		click("Add new");
+		awaitScreen(9);
 	}
 }

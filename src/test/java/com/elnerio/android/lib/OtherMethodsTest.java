@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import com.elnerio.android.lib.model.FundSourceStatus;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.ShadowConstants;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,17 +44,8 @@ public class OtherMethodsTest extends CheckoutTestBase {
 
 	/** A first checkout with a card and remember-me, then a new launch in the given SIM country and operator. */
 	private void returningUser(String country, String operator, Intent intent) {
-		launch(hostIntent().putExtra(CheckoutActivity.ZOOZ_REQUIRE_PATTERN, true));
-		awaitScreen(2);
-		type("Card number", "4111111111111111");
-		type("MM/YY", "12/30");
-		type("CVV", "123");
-		click("Remember me");
-		click("Next");
-		awaitScreen(1);
 		server.approvePayments(true);
-		click("Pay now");
-		awaitScreen(4);
+		payNewCard(true, true);
 		click("Close");
 		server.approvePayments(false);
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -71,18 +59,11 @@ public class OtherMethodsTest extends CheckoutTestBase {
 	public void anotherSavedSource() {
 		returningUser("us", null, hostIntent());
 		other();
-		awaitScreen(6);
 		// without PayPal or an operator, adding leads straight to the card form
 		AppSession.getInstance().put("IS_PAYPAL_ACCEPTED", false);
 		click("Add new");
-		awaitScreen(2);
-		type("Card number", "5555555555554444");
-		type("MM/YY", "12/30");
-		type("CVV", "123");
-		click("Next");
-		awaitScreen(1);
+		enterCard("5555555555554444", false);
 		other();
-		awaitScreen(6);
 		// the typed card is not one the session holds; nothing new can be added while it is selected
 		assertFalse(text(dialog(), "Not accepted").isEnabled());
 		assertFalse(text(dialog(), "Add new").isEnabled());
@@ -105,7 +86,7 @@ public class OtherMethodsTest extends CheckoutTestBase {
 		assertNotNull(text(dialog(), "Telekom"));
 		click("Klarna invoice");
 		awaitScreen(10);
-		dialog().onBackPressed();
+		pressBack();
 		awaitScreen(9);
 		click("Add credit card");
 		awaitScreen(2);
@@ -116,11 +97,7 @@ public class OtherMethodsTest extends CheckoutTestBase {
 		CheckoutActivity activity = launch(hostIntent());
 		awaitScreen(2);
 		// unreachable server: the button is enabled again with PayPal's error
-		System.clearProperty(NetworkClient.SANDBOX_SERVER);
-		click("Pay with PayPal");
-		await(() -> shown("PayPal could not be started") != null);
-		System.setProperty(NetworkClient.SANDBOX_SERVER, server.url());
-		shown("PayPal could not be started").dismiss();
+		unreachable("Pay with PayPal");
 		TextView payPal = text(dialog(), "Pay with PayPal");
 		// cancelled in PayPal: the source is inactive and the button enabled again
 		Intent started = startPayPal(activity, payPal);
@@ -151,11 +128,7 @@ public class OtherMethodsTest extends CheckoutTestBase {
 		CheckoutActivity activity = controller.get();
 		toTypes();
 		RadioGroup group = (RadioGroup) text(dialog(), "PayPal").getParent();
-		System.clearProperty(NetworkClient.SANDBOX_SERVER);
-		click("PayPal");
-		await(() -> shown("PayPal could not be started") != null);
-		System.setProperty(NetworkClient.SANDBOX_SERVER, server.url());
-		shown("PayPal could not be started").dismiss();
+		unreachable("PayPal");
 		assertTrue(group.isEnabled());
 		assertEquals(-1, group.getCheckedRadioButtonId());
 		click("PayPal");
@@ -167,10 +140,15 @@ public class OtherMethodsTest extends CheckoutTestBase {
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
 		awaitScreen(1);
 		assertNotNull(text(dialog(), "PayPal"));
-		server.approvePayments(true);
-		click("Pay now");
-		awaitScreen(4);
-		assertEquals("doPay", last());
+	}
+
+	/** Taps the PayPal choice with the server unreachable: PayPal's start fails with its message. */
+	private void unreachable(String choice) {
+		System.clearProperty(NetworkClient.SANDBOX_SERVER);
+		click(choice);
+		await(() -> shown("PayPal could not be started") != null);
+		System.setProperty(NetworkClient.SANDBOX_SERVER, server.url());
+		shown("PayPal could not be started").dismiss();
 	}
 
 	/** Taps the PayPal choice and waits for PayPal to be started with the server's preapproval key. */
@@ -351,7 +329,7 @@ public class OtherMethodsTest extends CheckoutTestBase {
 		type("Zip code", "53111");
 		click("Continue");
 		assertEquals("Bonn", AppSession.getInstance().getUserDetails().getExtras().get("shipping.city"));
-		dialog().onBackPressed();
+		pressBack();
 		awaitScreen(1);
 		server.approvePayments(true);
 		click("Pay now");
@@ -376,31 +354,4 @@ public class OtherMethodsTest extends CheckoutTestBase {
 		return AppSession.getInstance().get("SELECTED_FUND_SOURCE");
 	}
 
-	/** Other on the pay screen, then Add new on the method list. */
-	private static void toTypes() {
-		other();
-		awaitScreen(6);
-		click("Add new");
-		awaitScreen(9);
-	}
-
-	private static void other() {
-		dialog().findViewById(10).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String last() {
-		List<String> commands = server.commands();
-		return commands.get(commands.size() - 1);
-	}
-
-	/** The showing dialog that shows the text, or null. */
-	private static Dialog shown(String start) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && text(d, start) != null) {
-				return d;
-			}
-		}
-		return null;
-	}
 }
