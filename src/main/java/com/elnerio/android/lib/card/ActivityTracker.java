@@ -9,30 +9,30 @@ import android.util.Log;
  */
 public final class ActivityTracker {
 
-	private static final String TAG = "ActivityTracker";
+    private static final String TAG = "ActivityTracker";
 
-	private static Activity activity;
+    private static Activity activity;
 
-	private ActivityTracker() {
-	}
+    private ActivityTracker() {
+    }
 
-	public static void register(Activity activity) {
-		ActivityTracker.activity = activity;
-	}
+    public static void register(Activity activity) {
+        ActivityTracker.activity = activity;
+    }
 
-	public static void clear() {
-		activity = null;
-	}
+    public static void clear() {
+        activity = null;
+    }
 
-	public static void record(String page) {
-		if (activity != null) {
-			Log.i(TAG, "page " + page);
-		}
-	}
+    public static void record(String page) {
+        if (activity != null) {
+            Log.i(TAG, "page " + page);
+        }
+    }
 
-	public static void trackEvent(String category, String action) {
-		if (activity != null) {
-			Log.i(TAG, "event " + category + "/" + action);
-		}
-	}
+    public static void trackEvent(String category, String action) {
+        if (activity != null) {
+            Log.i(TAG, "event " + category + "/" + action);
+        }
+    }
 }

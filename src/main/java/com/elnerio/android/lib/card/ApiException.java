@@ -5,9 +5,9 @@ package com.elnerio.android.lib.card;
  */
 public class ApiException extends Exception {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public ApiException(String message) {
-		super(message);
-	}
+    public ApiException(String message) {
+        super(message);
+    }
 }

@@ -18,63 +18,63 @@ import com.elnerio.android.lib.request.AddUserAndPayPalRequest;
  */
 public abstract class BaseAsyncTask extends AsyncTask<Object, Void, String> {
 
-	/** The request code PayPal is started with. */
-	public static final int PAYPAL_REQUEST = 1;
-	public static final String PAYPAL_ACTIVITY = "com.paypal.android.MEP.PayPalActivity";
-	public static final String PREAPPROVAL_KEY = "com.paypal.android.PREAPPROVAL_KEY";
+    /** The request code PayPal is started with. */
+    public static final int PAYPAL_REQUEST = 1;
+    public static final String PAYPAL_ACTIVITY = "com.paypal.android.MEP.PayPalActivity";
+    public static final String PREAPPROVAL_KEY = "com.paypal.android.PREAPPROVAL_KEY";
 
-	protected final Context context;
-	protected Exception exception;
+    protected final Context context;
+    protected Exception exception;
 
-	protected BaseAsyncTask(Context context) {
-		this.context = context;
-	}
+    protected BaseAsyncTask(Context context) {
+        this.context = context;
+    }
 
-	protected abstract void onFailure();
+    protected abstract void onFailure();
 
-	protected void onError() {
-		showError();
-	}
+    protected void onError() {
+        showError();
+    }
 
-	protected void showError() {
-		ScreenManager.getInstance().showError(exception.getMessage());
-	}
+    protected void showError() {
+        ScreenManager.getInstance().showError(exception.getMessage());
+    }
 
-	@Override
-	protected void onPreExecute() {
-		AppSession.getInstance().put("SELECTED_FUND_SOURCE", new PayPalFundSource());
-	}
+    @Override
+    protected void onPreExecute() {
+        AppSession.getInstance().put("SELECTED_FUND_SOURCE", new PayPalFundSource());
+    }
 
-	@Override
-	protected String doInBackground(Object... params) {
-		try {
-			String symmetricKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
-			if (StringUtils.isEmpty(symmetricKey)) {
-				return new AddUserAndPayPalRequest(context).parsePreapprovalKey();
-			}
-			return new AddPayPalRequest(context).sendAddPayPal();
-		} catch (ApiException e) {
-			exception = e;
-			return null;
-		}
-	}
+    @Override
+    protected String doInBackground(Object... params) {
+        try {
+            String symmetricKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
+            if (StringUtils.isEmpty(symmetricKey)) {
+                return new AddUserAndPayPalRequest(context).parsePreapprovalKey();
+            }
+            return new AddPayPalRequest(context).sendAddPayPal();
+        } catch (ApiException e) {
+            exception = e;
+            return null;
+        }
+    }
 
-	@Override
-	protected void onPostExecute(String preapprovalKey) {
-		if (exception != null) {
-			onError();
-			return;
-		}
-		try {
-			if (preapprovalKey == null) {
-				throw new ApiException("No PayPal preapproval key");
-			}
-			Activity activity = (Activity) ScreenManager.getInstance().getContext();
-			Intent intent = new Intent().setClassName(activity, PAYPAL_ACTIVITY).putExtra(PREAPPROVAL_KEY, preapprovalKey);
-			activity.startActivityForResult(intent, PAYPAL_REQUEST);
-		} catch (Exception e) {
-			exception = e;
-			onFailure();
-		}
-	}
+    @Override
+    protected void onPostExecute(String preapprovalKey) {
+        if (exception != null) {
+            onError();
+            return;
+        }
+        try {
+            if (preapprovalKey == null) {
+                throw new ApiException("No PayPal preapproval key");
+            }
+            Activity activity = (Activity) ScreenManager.getInstance().getContext();
+            Intent intent = new Intent().setClassName(activity, PAYPAL_ACTIVITY).putExtra(PREAPPROVAL_KEY, preapprovalKey);
+            activity.startActivityForResult(intent, PAYPAL_REQUEST);
+        } catch (Exception e) {
+            exception = e;
+            onFailure();
+        }
+    }
 }

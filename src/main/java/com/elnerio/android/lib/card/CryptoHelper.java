@@ -11,55 +11,55 @@ import android.provider.Settings;
  */
 public final class CryptoHelper {
 
-	/** The one store; the other names are kept for their callers. */
-	public static final String PREFERENCES_NAME = "com.elnerio.android.lib.secure";
-	public static final String STORE_NAME = PREFERENCES_NAME;
-	public static final String KEY_STORE = PREFERENCES_NAME;
-	public static final String prefsName = PREFERENCES_NAME;
+    /** The one store; the other names are kept for their callers. */
+    public static final String PREFERENCES_NAME = "com.elnerio.android.lib.secure";
+    public static final String STORE_NAME = PREFERENCES_NAME;
+    public static final String KEY_STORE = PREFERENCES_NAME;
+    public static final String prefsName = PREFERENCES_NAME;
 
-	/** Encrypts the stored values; set by init. */
-	static String KEY;
+    /** Encrypts the stored values; set by init. */
+    static String KEY;
 
-	private CryptoHelper() {
-	}
+    private CryptoHelper() {
+    }
 
-	public static void init() {
-		KEY = Crypto.hash(Build.FINGERPRINT + "|" + Build.MODEL);
-	}
+    public static void init() {
+        KEY = Crypto.hash(Build.FINGERPRINT + "|" + Build.MODEL);
+    }
 
-	/** Null when nothing is stored under the name. */
-	public static String getSecureValue(Context context, String store, String name) {
-		String stored = prefs(context, store).getString(name, null);
-		return stored == null ? null : Crypto.decrypt(stored, KEY);
-	}
+    /** Null when nothing is stored under the name. */
+    public static String getSecureValue(Context context, String store, String name) {
+        String stored = prefs(context, store).getString(name, null);
+        return stored == null ? null : Crypto.decrypt(stored, KEY);
+    }
 
-	public static String readValue(Context context, String store, String name) {
-		return getSecureValue(context, store, name);
-	}
+    public static String readValue(Context context, String store, String name) {
+        return getSecureValue(context, store, name);
+    }
 
-	public static String loadSecureValue(Context context, String store, String name) {
-		return getSecureValue(context, store, name);
-	}
+    public static String loadSecureValue(Context context, String store, String name) {
+        return getSecureValue(context, store, name);
+    }
 
-	public static String getValue(Context context, String store, String name) {
-		return getSecureValue(context, store, name);
-	}
+    public static String getValue(Context context, String store, String name) {
+        return getSecureValue(context, store, name);
+    }
 
-	public static void setValue(Context context, String store, String name, String value) {
-		prefs(context, store).edit().putString(name, Crypto.encrypt(value, KEY)).commit();
-	}
+    public static void setValue(Context context, String store, String name, String value) {
+        prefs(context, store).edit().putString(name, Crypto.encrypt(value, KEY)).commit();
+    }
 
-	public static void saveSecureValue(Context context, String store, String name, String value) {
-		setValue(context, store, name, value);
-	}
+    public static void saveSecureValue(Context context, String store, String name, String value) {
+        setValue(context, store, name, value);
+    }
 
-	/** Hashes of the device's identifiers: the Android id and the build fingerprint. */
-	public static String[] getDeviceSignatures(Context context) {
-		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return new String[] { Crypto.hash(androidId), Crypto.hash(Build.FINGERPRINT) };
-	}
+    /** Hashes of the device's identifiers: the Android id and the build fingerprint. */
+    public static String[] getDeviceSignatures(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return new String[] { Crypto.hash(androidId), Crypto.hash(Build.FINGERPRINT) };
+    }
 
-	private static SharedPreferences prefs(Context context, String store) {
-		return context.getSharedPreferences(store, Context.MODE_PRIVATE);
-	}
+    private static SharedPreferences prefs(Context context, String store) {
+        return context.getSharedPreferences(store, Context.MODE_PRIVATE);
+    }
 }

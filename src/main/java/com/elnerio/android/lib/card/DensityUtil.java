@@ -7,20 +7,20 @@ import android.content.Context;
  */
 public final class DensityUtil {
 
-	private static float density = 1f;
+    private static float density = 1f;
 
-	private DensityUtil() {
-	}
+    private DensityUtil() {
+    }
 
-	public static void init(Context context) {
-		density = context.getResources().getDisplayMetrics().density;
-	}
+    public static void init(Context context) {
+        density = context.getResources().getDisplayMetrics().density;
+    }
 
-	public static int dpToPx(int dp) {
-		return Math.round(dp * density);
-	}
+    public static int dpToPx(int dp) {
+        return Math.round(dp * density);
+    }
 
-	public static int toPx(int dp) {
-		return dpToPx(dp);
-	}
+    public static int toPx(int dp) {
+        return dpToPx(dp);
+    }
 }

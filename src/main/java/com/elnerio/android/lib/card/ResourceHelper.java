@@ -9,24 +9,24 @@ import android.graphics.BitmapFactory;
  */
 public final class ResourceHelper {
 
-	private static Context context;
+    private static Context context;
 
-	private ResourceHelper() {
-	}
+    private ResourceHelper() {
+    }
 
-	public static void init(Context context) {
-		ResourceHelper.context = context.getApplicationContext();
-	}
+    public static void init(Context context) {
+        ResourceHelper.context = context.getApplicationContext();
+    }
 
-	public static String getString(int resId) {
-		return context.getString(resId);
-	}
+    public static String getString(int resId) {
+        return context.getString(resId);
+    }
 
-	public static Bitmap getBitmap(int resId) {
-		return BitmapFactory.decodeResource(context.getResources(), resId);
-	}
+    public static Bitmap getBitmap(int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
 
-	public static Bitmap loadBitmap(int resId) {
-		return getBitmap(resId);
-	}
+    public static Bitmap loadBitmap(int resId) {
+        return getBitmap(resId);
+    }
 }

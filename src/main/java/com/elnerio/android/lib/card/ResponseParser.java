@@ -8,18 +8,18 @@ import org.json.JSONObject;
  */
 public final class ResponseParser {
 
-	private ResponseParser() {
-	}
+    private ResponseParser() {
+    }
 
-	/**
-	 * Returns the answer's response object (empty when it has none); a non-zero status throws
-	 * ApiException with the server's message.
-	 */
-	public static JSONObject parse(JSONObject answer) throws ApiException {
-		if (answer.optInt("status", -1) != 0) {
-			throw new ApiException(answer.optString("errorMessage", "Server error"));
-		}
-		JSONObject response = answer.optJSONObject("response");
-		return response == null ? new JSONObject() : response;
-	}
+    /**
+     * Returns the answer's response object (empty when it has none); a non-zero status throws
+     * ApiException with the server's message.
+     */
+    public static JSONObject parse(JSONObject answer) throws ApiException {
+        if (answer.optInt("status", -1) != 0) {
+            throw new ApiException(answer.optString("errorMessage", "Server error"));
+        }
+        JSONObject response = answer.optJSONObject("response");
+        return response == null ? new JSONObject() : response;
+    }
 }
