@@ -37,7 +37,8 @@ import org.json.JSONObject;
  * the fourteen commands the requests send, keeps devices (udid, app key, symmetric key, PIN hash,
  * fund sources), decrypts what the client encrypts with the algorithms of card.Crypto, and answers
  * with the fields each request needs. Every payment is declined (the error answer ResponseParser
- * turns into ApiException) unless a test calls approvePayments(true).
+ * turns into ApiException) unless a test calls approvePayments(true). Init offers PayPal unless a
+ * test calls acceptPayPal(false).
  * start() points NetworkClient's sandbox and production settings at it.
  */
 public final class PaymentServer implements HttpHandler {
@@ -62,6 +63,7 @@ public final class PaymentServer implements HttpHandler {
 	private final Map<String, Device> devices = new HashMap<String, Device>();
 	private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
 	private volatile boolean approve;
+	private volatile boolean payPalAccepted = true;
 	private int nextId = 1;
 
 	private PaymentServer() throws IOException {
@@ -89,6 +91,11 @@ public final class PaymentServer implements HttpHandler {
 	/** The only way to get a payment approved. */
 	public void approvePayments(boolean approve) {
 		this.approve = approve;
+	}
+
+	/** Whether init offers PayPal; it does unless a test says otherwise. */
+	public void acceptPayPal(boolean accepted) {
+		this.payPalAccepted = accepted;
 	}
 
 	/** The commands received, in order. */
@@ -229,7 +236,7 @@ public final class PaymentServer implements HttpHandler {
 	/** Payment methods follow the SIM country sent: Klarna in its countries, Qiwi in Russia and neighbours. */
 	private JSONObject init(Device device, Map<String, List<String>> p, JSONObject response) throws JSONException {
 		String country = String.valueOf(first(p, "operatorCountry")).toLowerCase();
-		JSONObject pointOfSales = new JSONObject().put("isPayPalAccepted", true)
+		JSONObject pointOfSales = new JSONObject().put("isPayPalAccepted", payPalAccepted)
 				.put("isKlarnaAccepted", Arrays.asList("de", "at", "nl", "se", "no", "fi", "dk").contains(country))
 				.put("isQiwiAccepted", Arrays.asList("ru", "kz", "ua").contains(country));
 		String operatorName = first(p, "operatorName");

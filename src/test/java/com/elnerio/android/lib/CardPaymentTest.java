@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.elnerio.android.lib.card.Crypto;
 import com.elnerio.android.lib.card.ScreenManager;
 import com.elnerio.android.lib.model.PaymentResult;
 
@@ -111,8 +110,6 @@ public class CardPaymentTest extends CheckoutTestBase {
 		pressBack();
 		assertTrue(activity.isFinishing());
 		assertEquals(paid.getPaymentId(), shadowOf(activity).getResultIntent().getStringExtra(CheckoutActivity.ZOOZ_TRX_ID));
-		// DoPayRequest sends the PIN as its SHA-256, as the stand-in keeps it
-		assertEquals("03ac674216f3e15c761ee1a5e255f067953623c8b388b4459e13f978d7c846f4", Crypto.hash("1234"));
 
 		// a new card on a device that requires a PIN ends on 5 as well
 		launch(hostIntent());

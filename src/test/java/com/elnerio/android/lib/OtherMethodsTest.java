@@ -57,10 +57,10 @@ public class OtherMethodsTest extends CheckoutTestBase {
 
 	@Test
 	public void anotherSavedSource() {
+		// without PayPal or an operator, adding leads straight to the card form
+		server.acceptPayPal(false);
 		returningUser("us", null, hostIntent());
 		other();
-		// without PayPal or an operator, adding leads straight to the card form
-		AppSession.getInstance().put("IS_PAYPAL_ACCEPTED", false);
 		click("Add new");
 		enterCard("5555555555554444", false);
 		other();
