@@ -181,9 +181,12 @@ public final class PaymentServer implements HttpHandler {
 		case "initialize":
 		case "init":
 			return init(device, p, response);
+		case "addUserAndCreditCardAndSubscription":
+			if (first(p, "periodNumber") == null || first(p, "period") == null || first(p, "recurring") == null) {
+				return error(7, "Missing subscription period");
+			}
 		case "addUserAndCreditCardAndPay":
 		case "addCreditCardAndPay":
-		case "addUserAndCreditCardAndSubscription":
 			String number = first(p, "cardNumber");
 			source = source("CreditCard").put("lastFourDigits", number.substring(Math.max(0, number.length() - 4)))
 					.put("cardType", CardValidator.getCardType(number).name());

@@ -154,10 +154,6 @@ public final class AppSession {
 		setExtrasReader(userDetails);
 	}
 
-	public String getUserId() {
-		return userDetails == null ? null : userDetails.getUserId();
-	}
-
 	public void store(Activity activity) {
 		this.activity = activity;
 	}

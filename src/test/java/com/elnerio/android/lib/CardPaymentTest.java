@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.elnerio.android.lib.card.ScreenManager;
 import com.elnerio.android.lib.model.PaymentResult;
+import com.elnerio.android.lib.model.Subscription;
 
 import java.util.Arrays;
 
@@ -73,6 +74,22 @@ public class CardPaymentTest extends CheckoutTestBase {
 		payNewCard(false, false);
 		// the stand-in decrypts card number and app key with the key it gave, or refuses the payment
 		assertEquals(Arrays.asList("initialize", "addUserAndCreditCardAndPay", "init", "addCreditCardAndPay"), server.commands());
+	}
+
+	/** A launch with a subscription subscribes the new card; the host gets the payment's ids as for a one-off charge. */
+	@Test
+	public void subscriptionWithNewCard() {
+		server.approvePayments(true);
+		CheckoutActivity activity = launch(hostIntent().putExtra("com.elnerio.android.lib.ZOOZ_SUBSCRIPTION",
+				new Subscription(3, Subscription.Period.MONTH, true)));
+		enterCard("4111111111111111", false);
+		click("Pay now");
+		awaitScreen(4);
+		PaymentResult paid = AppSession.getInstance().getPaymentResult();
+		click("Close");
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(paid.getPaymentId(), shadowOf(activity).getResultIntent().getStringExtra(CheckoutActivity.ZOOZ_TRX_ID));
+		assertEquals(Arrays.asList("initialize", "addUserAndCreditCardAndSubscription"), server.commands());
 	}
 
 	/** Job 2: a remembered card with a PIN: Next, a wrong PIN is refused, the right one pays; back on 7 and 5. */

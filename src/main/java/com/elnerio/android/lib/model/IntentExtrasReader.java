@@ -89,10 +89,6 @@ public class IntentExtrasReader {
 		setUserIdNumber(userId);
 	}
 
-	public String getUserId() {
-		return extras.get("userIdNumber");
-	}
-
 	public void setEmail(String email) {
 		put("email", email);
 	}

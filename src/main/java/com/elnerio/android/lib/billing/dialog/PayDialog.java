@@ -248,10 +248,10 @@ public class PayDialog extends BaseBillingDialog implements OnClickListener {
 
 					if (!StringUtils.isEmpty(symmetricKey)) {
 						request = new CreditCardPayment(context, creditCardDetails, null, amount, currency, transactionGuid);
-					} else if (AppSession.getInstance().getUserId() != null) {
+					} else if (AppSession.getInstance().getSubscription() != null) {
 						request = new AddUserAndCreditCardAndSubscriptionRequest(context, creditCardDetails, amount, currency, transactionGuid);
 					} else {
-						//user id is null
+						//no subscription
 						request = new AddUserAndCreditCardAndPayRequest(context, creditCardDetails, amount, currency, transactionGuid);
 					}
 				} else {
