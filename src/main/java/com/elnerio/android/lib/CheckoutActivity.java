@@ -225,6 +225,9 @@ public class CheckoutActivity extends Activity implements DialogHost {
 		result.putExtra(ZOOZ_ERROR_CODE, 1);
 		result.putExtra(ZOOZ_ERROR_MSG, errorMessage);
 		setResult(RESULT_CANCELED, result);
+		// Nothing more is set up or shown; the dismissal closes the flow of this activity.
+		AppSession.getInstance().put("FORCE_EXIT", true);
+		ScreenManager.getInstance().attach(this);
 		final InfoDialog messageDialog = new InfoDialog(this, ResourceHelper.getString(R.string.error), errorMessage, false, null);
 		OnDismissListener listener = new DialogDismissListener(this);
 		messageDialog.setOnDismissListener(listener);
@@ -372,7 +375,8 @@ public class CheckoutActivity extends Activity implements DialogHost {
 		}
 
 		// showError does not return early. The checks after it and the session writes below still
-		// run, so several errors can be shown for one launch.
+		// run, so several errors can be shown for one launch, but its FORCE_EXIT keeps onStart
+		// from sending init.
 		if (StringUtils.isEmpty(initAppKey)) {
 			showError("Missing required parameter - ZOOZ_APP_KEY");
 		}

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.elnerio.android.lib.card.ApiException;
 import com.elnerio.android.lib.card.CryptoHelper;
@@ -24,7 +24,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CheckoutActivityTest extends CheckoutTestBase {
@@ -51,32 +52,41 @@ public class CheckoutActivityTest extends CheckoutTestBase {
 		assertTrue(session.getInvoice().getInvoiceItemsString().contains("book"));
 	}
 
+	/** A refused launch sends nothing and shows only its message; a good launch after it pays. */
 	@Test
-	public void missingParametersCancelWithTheMessage() {
+	public void refusedLaunchSendsNothing() {
+		server.approvePayments(true);
 		for (String[] missing : new String[][] { { CheckoutActivity.ZOOZ_APP_KEY, "ZOOZ_APP_KEY" },
 				{ CheckoutActivity.ZOOZ_CURRENCY_CODE, "ZOOZ_CURRENCY_CODE" } }) {
 			Intent intent = hostIntent();
 			intent.removeExtra(missing[0]);
 			checkRefused(intent, "Missing required parameter - " + missing[1]);
 		}
-		checkRefused(hostIntent().putExtra(CheckoutActivity.ZOOZ_AMOUNT, -1.0), "Missing required parameter - ZOOZ_AMOUNT");
+		checkRefused(hostIntent().putExtra(CheckoutActivity.ZOOZ_AMOUNT, -7.25), "Missing required parameter - ZOOZ_AMOUNT");
+		assertTrue(server.commands().isEmpty());
+
+		// the next launch, on the session the refused one left, starts and pays
+		controller = Robolectric.buildActivity(CheckoutActivity.class,
+				hostIntent().setClass(RuntimeEnvironment.getApplication(), CheckoutActivity.class)).setup();
+		enterCard("4111111111111111", false);
+		click("Pay now");
+		awaitScreen(4);
+		assertEquals(Arrays.asList("initialize", "addUserAndCreditCardAndPay"), server.commands());
 	}
 
 	private void checkRefused(Intent intent, String message) {
-		ActivityController<CheckoutActivity> refused = build(intent).create();
-		CheckoutActivity activity = refused.get();
-		// read before onStart's init, whose own error would set the result again
+		int shown = ShadowDialog.getShownDialogs().size();
+		CheckoutActivity activity = build(intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the message alone: no init progress, no screen
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+		assertTrue(dialog() instanceof InfoDialog);
+		click("OK");
+		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(1, result.getIntExtra(CheckoutActivity.ZOOZ_ERROR_CODE, 0));
 		assertEquals(message, result.getStringExtra(CheckoutActivity.ZOOZ_ERROR_MSG));
-		refused.start();
-		// init runs all the same: once it has ended (its progress dialog gone) the message is still shown
-		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-		Dialog error = shown(message);
-		assertTrue(error instanceof InfoDialog);
-		text(error, "OK").performClick();
-		await(activity::isFinishing);
 	}
 
 	@Test
