@@ -662,7 +662,9 @@ public abstract class NotesStateMachine extends d {
                     err.printStackTrace();
                 }
             }
-            applyTheme(theme);
+            if(theme != null) {
+                applyTheme(theme);
+            }
         }
         h_2 resultFrm;
         // With a theme, b(formName) and a(theme) run before onThemeLoaded sees it. "Main" is then

@@ -16,6 +16,7 @@ public class NotesForm extends NotesStateMachine {
 	public int noteCount;
 	public String masterKey;
 	public String editingNoteId;
+	public int selectedNote;
 	public String encodedText;
 	public String decodedText;
 
@@ -48,7 +49,8 @@ public class NotesForm extends NotesStateMachine {
 	 */
 	public void closeResources() {
 		try {
-			cursor.b();
+			if (cursor != null)
+				cursor.b();
 			database.a();
 		} catch (Exception e) {
 		}
@@ -359,6 +361,7 @@ public class NotesForm extends NotesStateMachine {
 			routeTo("addnote", null);
 		} else {
 			editingNoteId = getMultiList().z().toString();
+			selectedNote = getMultiList().y();
 			routeTo("addnote", null);
 		}
 
@@ -427,10 +430,12 @@ public class NotesForm extends NotesStateMachine {
 			
 			getDelButton().r(true);
 			try {
+				// the list shows the notes in this order after its fixed first item, so the
+				// item picked is the row at its position, even where names repeat
 				cursor = database.c(
-						"select * from TQ where N='"
-								+ transformText(editingNoteId,1) + "'");
-				cursor.a();
+						"select * from TQ order by ID desc");
+				for (int i = 0; i < selectedNote; i++)
+					cursor.a();
 
 				currentRow = cursor.c();
 				getTextField().b(transformText(currentRow.a(1),2));

@@ -115,6 +115,22 @@ public class NotesFormTest {
 	}
 
 	@Test
+	public void sameNamedNotesOpenTheOnePicked() {
+		unlocked();
+		press("Button", "TextField=shop", "TextArea=milk", "Button2", "Button", "TextField=shop", "TextArea=eggs", "Button2");
+		press("MultiList 1");
+		assertEquals("eggs", app.getTextArea().q());
+		press("Button", "MultiList 2");
+		assertEquals("milk", app.getTextArea().q());
+	}
+
+	@Test
+	public void missingViewFileIsReportedByName() {
+		Exception e = assertThrows(java.io.UncheckedIOException.class, () -> new NotesForm("/missing"));
+		assertTrue(e.getMessage(), e.getMessage().contains("/missing.txt"));
+	}
+
+	@Test
 	public void emptyNameIsRefused() throws Exception {
 		unlocked();
 		press("Button", "TextArea=milk", "Button2");
