@@ -12,13 +12,21 @@ import android.os.Looper;
 
 import com.elnerio.android.lib.card.ApiException;
 import com.elnerio.android.lib.card.CryptoHelper;
+import com.elnerio.android.lib.card.NetworkClient;
 import com.elnerio.android.lib.model.CreditCardDetails;
 import com.elnerio.android.lib.model.CreditCardFundSource;
 import com.elnerio.android.lib.model.TransactionItems;
 import com.elnerio.android.lib.ui.dialog.InfoDialog;
 import com.elnerio.android.lib.request.AddUserAndCreditCardAndPayRequest;
+import com.elnerio.android.lib.request.ApiRequest;
+import com.elnerio.android.lib.request.InitRequest;
+import com.elnerio.android.lib.request.InitializationRequest;
 import com.elnerio.android.lib.request.RememberMeRequest;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -118,6 +126,31 @@ public class CheckoutActivityTest extends CheckoutTestBase {
 		assertTrue(session.getBoolean("IS_PAYPAL_ACCEPTED"));
 		awaitScreen(1);
 		assertNotNull(text(dialog(), "**** 1111"));
+	}
+
+	/** A server answering with a fund source of a kind this library doesn't know: both init requests skip it. */
+	@Test
+	public void unknownFundSourceKindIsSkipped() throws Exception {
+		CheckoutActivity activity = launch(hostIntent());
+		byte[] answer = ("{\"status\":0,\"response\":{\"symmetricKey\":\"key\",\"fundSources\":[{\"fundSourceType\":\"Wallet\"},"
+				+ "{\"fundSourceType\":\"CreditCard\",\"lastFourDigits\":\"1111\"}]}}").getBytes("UTF-8");
+		HttpServer newer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		newer.createContext("/api", exchange -> {
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		newer.start();
+		System.setProperty(NetworkClient.SANDBOX_SERVER, "http://127.0.0.1:" + newer.getAddress().getPort() + "/api");
+		try {
+			for (ApiRequest init : new ApiRequest[] { new InitializationRequest(activity, "us", null), new InitRequest(activity, "us", null) }) {
+				assertEquals(Boolean.TRUE, init.execute());
+				assertEquals(1, AppSession.getInstance().getFundSources().size());
+				assertEquals("1111", ((CreditCardFundSource) AppSession.getInstance().getFundSources().get(0)).getLastFour());
+			}
+		} finally {
+			newer.stop(0);
+		}
 	}
 
 	@Test

@@ -122,12 +122,17 @@ public final class InitRequest extends ApiRequest {
 						fundSourcesArray.length());
 				for (int i = 0; i < fundSourcesArray.length(); i++) {
 					FundSource fundSource = null;
-					// An unknown type name makes valueOf throw IllegalArgumentException. That is
-					// not a JSONException, so it is not converted to ApiException here.
-					FundSourceType fundSourceType = FundSourceType
-							.valueOf(fundSourcesArray
-									.getJSONObject(i)
-									.getString("fundSourceType"));
+					// An unknown type name makes valueOf throw IllegalArgumentException; that
+					// entry is skipped like the other types below.
+					FundSourceType fundSourceType;
+					try {
+						fundSourceType = FundSourceType
+								.valueOf(fundSourcesArray
+										.getJSONObject(i)
+										.getString("fundSourceType"));
+					} catch (IllegalArgumentException e) {
+						continue;
+					}
 
 					switch (fundSourceType) {
 					case PayPal:

@@ -107,8 +107,17 @@ public final class InitializationRequest extends ApiRequest
                 {
                     FundSource fundSource;
                     final JSONObject fundSourceJsonObject = fundSourcesJsonArray.getJSONObject(i);
-                    // The string must exactly match a FundSourceType constant name.
-                    final FundSourceType nativePaymentType = FundSourceType.valueOf(fundSourceJsonObject.getString("fundSourceType"));
+                    // The string must exactly match a FundSourceType constant name; a kind this
+                    // library does not know is skipped like the other types below.
+                    final FundSourceType nativePaymentType;
+                    try
+                    {
+                        nativePaymentType = FundSourceType.valueOf(fundSourceJsonObject.getString("fundSourceType"));
+                    }
+                    catch (IllegalArgumentException e)
+                    {
+                        continue;
+                    }
                     switch (nativePaymentType)
                     {
                     case CreditCard:

@@ -18,13 +18,15 @@ final class SubmitOnActionListener implements TextView.OnEditorActionListener
 			KeyEvent event)
 	{
 		// Done from the keyboard and an Enter key both submit. event is null for plain IME
-		// actions.
+		// actions; a key comes here with its press and again with its release, and only the
+		// press submits.
 		if ( (actionId == EditorInfo.IME_ACTION_DONE)
 				|| (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) )
 		{
 			// Goes through the owner's click handler, so this path and a tap on submit behave the
 			// same.
-			this.owner.onClick(this.owner.submitButton);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+				this.owner.onClick(this.owner.submitButton);
 
 			return true;
 		}
