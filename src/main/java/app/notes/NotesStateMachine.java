@@ -35,19 +35,19 @@ public abstract class NotesStateMachine extends d {
      * callbacks.
      */
     private h_2 current;
-    protected void onMainShown(n f) {
+    protected void onMainExited(n f) {
     }
     
-    protected void onMasterKeyShown(n f) {
+    protected void onMasterKeyExited(n f) {
     }
     
-    protected void onNotesShown(n f) {
+    protected void onNotesExited(n f) {
     }
     
-    protected void onAddNoteShown(n f) {
+    protected void onAddNoteExited(n f) {
     }
     
-    protected void onToolsShown(n f) {
+    protected void onToolsExited(n f) {
     }
         
     @Override
@@ -57,19 +57,19 @@ public abstract class NotesStateMachine extends d {
         // e(String) behave the same.
         String name = f.aS();
         if("addnote".equals(name)) {
-            onAddNoteShown(f);
+            onAddNoteExited(f);
             current = null;
         } else if("MasterKey".equals(name)) {
-            onMasterKeyShown(f);
+            onMasterKeyExited(f);
             current = null;
         } else if("notes1".equals(name)) {
-            onNotesShown(f);
+            onNotesExited(f);
             current = null;
         } else if("Main".equals(name)) {
-            onMainShown(f);
+            onMainExited(f);
             current = null;
         } else if("Tools".equals(name)) {
-            onToolsShown(f);
+            onToolsExited(f);
             current = null;
         }
     }
@@ -177,38 +177,38 @@ public abstract class NotesStateMachine extends d {
         }
         return cmp;
     }
-    protected void onAddNoteExited(n f) {
+    protected void onAddNoteShown(n f) {
     }
     
-    protected void onMasterKeyExited(n f) {
+    protected void onMasterKeyShown(n f) {
     }
     
-    protected void onNotesExited(n f) {
+    protected void onNotesShown(n f) {
     }
     
-    protected void onMainExited(n f) {
+    protected void onMainShown(n f) {
     }
     
-    protected void onToolsExited(n f) {
+    protected void onToolsShown(n f) {
     }
         
     @Override
     protected void e(n f) {
         String name = f.aS();
         if("addnote".equals(name)) {
-            onAddNoteExited(f);
+            onAddNoteShown(f);
             current = null;
         } else if("MasterKey".equals(name)) {
-            onMasterKeyExited(f);
+            onMasterKeyShown(f);
             current = null;
         } else if("notes1".equals(name)) {
-            onNotesExited(f);
+            onNotesShown(f);
             current = null;
         } else if("Main".equals(name)) {
-            onMainExited(f);
+            onMainShown(f);
             current = null;
         } else if("Tools".equals(name)) {
-            onToolsExited(f);
+            onToolsShown(f);
             current = null;
         }
     }
@@ -261,38 +261,38 @@ public abstract class NotesStateMachine extends d {
         }
         return cmp;
     }
-    protected void onAddNoteNamed() {
+    protected void onAddNoteCreated() {
     }
     
-    protected void onMasterKeyNamed() {
+    protected void onMasterKeyCreated() {
     }
     
-    protected void onNotesNamed() {
+    protected void onNotesCreated() {
     }
     
-    protected void onMainNamed() {
+    protected void onMainCreated() {
     }
     
-    protected void onToolsNamed() {
+    protected void onToolsCreated() {
     }
         
     @Override
     protected void e(String name) {
         // Called with only a name. current is cleared for the five names but never set here.
         if("addnote".equals(name)) {
-            onAddNoteNamed();
+            onAddNoteCreated();
             current = null;
         } else if("MasterKey".equals(name)) {
-            onMasterKeyNamed();
+            onMasterKeyCreated();
             current = null;
         } else if("notes1".equals(name)) {
-            onNotesNamed();
+            onNotesCreated();
             current = null;
         } else if("Main".equals(name)) {
-            onMainNamed();
+            onMainCreated();
             current = null;
         } else if("Tools".equals(name)) {
-            onToolsNamed();
+            onToolsCreated();
             current = null;
         }
     }
@@ -681,7 +681,7 @@ public abstract class NotesStateMachine extends d {
             // b() instead of a parameter.
             n frm = (n)b(formName, "Main");
             onThemeLoaded(b());
-            // The started hooks run before frm.bu() and the exited hooks right after it, so a
+            // The started hooks run before frm.bu() and the shown hooks right after it, so a
             // subclass sees both for this container during initialize.
             d(frm);
             frm.bu();

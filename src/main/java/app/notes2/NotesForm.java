@@ -188,7 +188,7 @@ public class NotesForm extends NotesStateMachine {
 	}
 
 	@Override
-	protected void onMainExited(n event) {
+	protected void onMainShown(n event) {
 		closeResources();
 		createTables();
 		try {
@@ -322,7 +322,7 @@ public class NotesForm extends NotesStateMachine {
 	}
 
 	@Override
-	protected void onNotesShown(n event) {
+	protected void onNotesExited(n event) {
 		closeResources();
 		createTables();
 		try {
@@ -465,7 +465,7 @@ public class NotesForm extends NotesStateMachine {
 			while (cursor.a()) {
 				noteCount = noteCount + 1;
 				currentRow = cursor.c();
-				getMultiList().b((Object)  transformText(
+				getMultiList().b(transformText(
 						currentRow.a(1),2));
 
 			}

@@ -12,14 +12,14 @@ import java.util.Hashtable;
  * Represents an object which can be sent to the cloud
  */
 public final class b_2 implements f {
-    private String c;
-    private Hashtable b = new Hashtable();
+    private String key;
+    private Hashtable values = new Hashtable();
     private boolean f = true;
     private int e;
     private long d;
     private int g = 5;
     
-    private static Hashtable<String, c> a = new Hashtable<String, c>();
+    private static Hashtable<String, c> customProperties = new Hashtable<String, c>();
     
     public b_2() {
     }
@@ -37,8 +37,8 @@ public final class b_2 implements f {
      * @return the value associated with the property
      */
     public Object a(String name) {
-        Object o = b.get(name);
-        c calc = a.get(name);
+        Object o = values.get(name);
+        c calc = customProperties.get(name);
         if(o == null && calc != null) {
             o = calc.a(this, name);
         }
@@ -53,12 +53,12 @@ public final class b_2 implements f {
      */
     @Override
     public void a(int version, DataInputStream in) throws IOException {
-        c = n.b(in);
+        key = n.b(in);
         f = in.readBoolean();
         g = in.readByte();
         d = in.readLong();
         e = in.readInt();
-        b = (Hashtable)n.a(in);
+        values = (Hashtable)n.a(in);
     }
 
     /**
@@ -67,12 +67,12 @@ public final class b_2 implements f {
      */
     @Override
     public void a(DataOutputStream output) throws IOException {
-        n.a(c, output);
+        n.a(key, output);
         output.writeBoolean(f);
         output.writeByte(c());
         output.writeLong(d);
         output.writeInt(e);
-        n.a(b, output);
+        n.a(values, output);
     }
 
     /**
@@ -113,11 +113,11 @@ public final class b_2 implements f {
     public boolean equals(Object o) {
         if(o instanceof b_2) {
             b_2 co = (b_2)o;
-            if(c == null && co.c == null) {
-                return b.equals(co.b);
+            if(key == null && co.key == null) {
+                return values.equals(co.values);
             }
-            if(c != null && co.c != null) {
-                return c.equals(co.c);
+            if(key != null && co.key != null) {
+                return key.equals(co.key);
             }
         }
         return false;
@@ -129,8 +129,8 @@ public final class b_2 implements f {
      */
     @Override
     public int hashCode() {
-        if(c != null) {
-            return c.hashCode();
+        if(key != null) {
+            return key.hashCode();
         }
         return 0;
     }
