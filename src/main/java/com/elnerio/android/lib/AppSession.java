@@ -57,25 +57,9 @@ public final class AppSession {
 		values.put(key, value);
 	}
 
-	public void putValue(String key, Object value) {
-		put(key, value);
-	}
-
-	public void setAttribute(String key, Object value) {
-		put(key, value);
-	}
-
 	@SuppressWarnings("unchecked")
 	public <T> T get(String key) {
 		return (T) values.get(key);
-	}
-
-	public <T> T getValue(String key) {
-		return get(key);
-	}
-
-	public <T> T getAttribute(String key) {
-		return get(key);
 	}
 
 	public void remove(String key) {
@@ -91,10 +75,6 @@ public final class AppSession {
 	/** False when the flag was never set. */
 	public boolean getBoolean(String key) {
 		return Boolean.TRUE.equals(values.get(key));
-	}
-
-	public boolean hasFlag(String key) {
-		return getBoolean(key);
 	}
 
 	public double getDouble(String key) {
@@ -126,35 +106,15 @@ public final class AppSession {
 		return pointOfSale == null ? null : pointOfSale.getOperatorSource();
 	}
 
-	public IntentExtrasReader getExtrasReader() {
+	public IntentExtrasReader getUserDetails() {
 		return userDetails;
 	}
 
-	public IntentExtrasReader getUserDetails() {
-		return getExtrasReader();
-	}
-
-	public IntentExtrasReader getProviderData() {
-		return getExtrasReader();
-	}
-
-	public IntentExtrasReader getPaymentDetails() {
-		return getExtrasReader();
-	}
-
-	public void setExtrasReader(IntentExtrasReader userDetails) {
+	public void setUserDetails(IntentExtrasReader userDetails) {
 		this.userDetails = userDetails;
 	}
 
-	public void setUserDetails(IntentExtrasReader userDetails) {
-		setExtrasReader(userDetails);
-	}
-
-	public void store(IntentExtrasReader userDetails) {
-		setExtrasReader(userDetails);
-	}
-
-	public void store(Activity activity) {
+	public void setActivity(Activity activity) {
 		this.activity = activity;
 	}
 
@@ -166,15 +126,11 @@ public final class AppSession {
 		this.invoice = invoice;
 	}
 
-	public void store(Invoice invoice) {
-		setInvoice(invoice);
-	}
-
 	public Subscription getSubscription() {
 		return subscription;
 	}
 
-	public void store(Subscription subscription) {
+	public void setSubscription(Subscription subscription) {
 		this.subscription = subscription;
 	}
 

@@ -311,9 +311,9 @@ public class CheckoutActivity extends Activity implements DialogHost {
 				|| getIntent().getBooleanExtra(CheckoutActivity.ZIP_CODE_REQUIRED, false));
 		
 		// The activity is stored before the IntentExtrasReader that receives it.
-		AppSession.getInstance().store(this);
+		AppSession.getInstance().setActivity(this);
 		
-		AppSession.getInstance().store(new IntentExtrasReader(getIntent().getExtras(), this));
+		AppSession.getInstance().setUserDetails(new IntentExtrasReader(getIntent().getExtras(), this));
 		boolean isDebugMode = getIntent().getBooleanExtra(CheckoutActivity.ZOOZ_IS_SANDBOX, false) 
 				|| getIntent().getBooleanExtra(CheckoutActivity.IS_SANDBOX, false);
 		Log.i(TAG, "Is sandbox: " + isDebugMode);
@@ -348,7 +348,7 @@ public class CheckoutActivity extends Activity implements DialogHost {
 			invoice.setInvoiceNumber(transactionItems.getTrxNum());
 			invoice.setInvoiceItemsString(transactionItems.getTrxItemsString());
 		}
-		AppSession.getInstance().store(invoice);
+		AppSession.getInstance().setInvoice(invoice);
 		
 		// The donate text extras are read as booleans, and the session keeps only the flag.
 		AppSession.getInstance().put("DONATE_TEXT", getIntent().getBooleanExtra(CheckoutActivity.ZOOZ_DONATE_TEXT, false) 
@@ -410,7 +410,7 @@ public class CheckoutActivity extends Activity implements DialogHost {
 		Subscription subscription = (Subscription) getIntent().getSerializableExtra("com.elnerio.android.lib.ZOOZ_SUBSCRIPTION");
 		// The session keeps a subscription only when the extra is present.
 		if (subscription!=null) {
-			AppSession.getInstance().store(subscription);
+			AppSession.getInstance().setSubscription(subscription);
 		}
 		
 		

@@ -121,7 +121,7 @@ public class CheckoutActivityTest extends CheckoutTestBase {
 		launch(hostIntent());
 		assertEquals("init", last());
 		AppSession session = AppSession.getInstance();
-		assertEquals("1111", ((CreditCardFundSource) session.getFundSources().get(0)).getLastFour());
+		assertEquals("1111", ((CreditCardFundSource) session.getFundSources().get(0)).getLastDigits());
 		assertFalse(session.getBoolean("IS_PIN_REQUIRED"));
 		assertTrue(session.getBoolean("IS_PAYPAL_ACCEPTED"));
 		awaitScreen(1);
@@ -146,7 +146,7 @@ public class CheckoutActivityTest extends CheckoutTestBase {
 			for (ApiRequest init : new ApiRequest[] { new InitializationRequest(activity, "us", null), new InitRequest(activity, "us", null) }) {
 				assertEquals(Boolean.TRUE, init.execute());
 				assertEquals(1, AppSession.getInstance().getFundSources().size());
-				assertEquals("1111", ((CreditCardFundSource) AppSession.getInstance().getFundSources().get(0)).getLastFour());
+				assertEquals("1111", ((CreditCardFundSource) AppSession.getInstance().getFundSources().get(0)).getLastDigits());
 			}
 		} finally {
 			newer.stop(0);

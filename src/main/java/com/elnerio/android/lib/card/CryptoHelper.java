@@ -11,11 +11,8 @@ import android.provider.Settings;
  */
 public final class CryptoHelper {
 
-    /** The one store; the other names are kept for their callers. */
+    /** The one store. */
     public static final String PREFERENCES_NAME = "com.elnerio.android.lib.secure";
-    public static final String STORE_NAME = PREFERENCES_NAME;
-    public static final String KEY_STORE = PREFERENCES_NAME;
-    public static final String prefsName = PREFERENCES_NAME;
 
     /** Encrypts the stored values; set by init. */
     static String KEY;
@@ -33,24 +30,8 @@ public final class CryptoHelper {
         return stored == null ? null : Crypto.decrypt(stored, KEY);
     }
 
-    public static String readValue(Context context, String store, String name) {
-        return getSecureValue(context, store, name);
-    }
-
-    public static String loadSecureValue(Context context, String store, String name) {
-        return getSecureValue(context, store, name);
-    }
-
-    public static String getValue(Context context, String store, String name) {
-        return getSecureValue(context, store, name);
-    }
-
-    public static void setValue(Context context, String store, String name, String value) {
-        prefs(context, store).edit().putString(name, Crypto.encrypt(value, KEY)).commit();
-    }
-
     public static void saveSecureValue(Context context, String store, String name, String value) {
-        setValue(context, store, name, value);
+        prefs(context, store).edit().putString(name, Crypto.encrypt(value, KEY)).commit();
     }
 
     /** Hashes of the device's identifiers: the Android id and the build fingerprint. */

@@ -19,8 +19,4 @@ public final class DensityUtil {
     public static int dpToPx(int dp) {
         return Math.round(dp * density);
     }
-
-    public static int toPx(int dp) {
-        return dpToPx(dp);
-    }
 }

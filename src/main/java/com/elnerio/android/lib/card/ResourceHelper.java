@@ -25,8 +25,4 @@ public final class ResourceHelper {
     public static Bitmap getBitmap(int resId) {
         return BitmapFactory.decodeResource(context.getResources(), resId);
     }
-
-    public static Bitmap loadBitmap(int resId) {
-        return getBitmap(resId);
-    }
 }

@@ -20,8 +20,4 @@ public class Account {
 			name = json.getString("name");
 		}
 	}
-
-	public void fromJson(JSONObject json) throws JSONException {
-		parse(json);
-	}
 }

@@ -41,10 +41,6 @@ public class CreditCardDetails extends CreditCardFundSource {
 		return zipCode;
 	}
 
-	public String getAddressZip() {
-		return getZipCode();
-	}
-
 	public void setZipCode(String zipCode) {
 		this.zipCode = zipCode;
 	}

@@ -15,16 +15,8 @@ public class CreditCardFundSource extends FundSource {
 		return lastFourDigits;
 	}
 
-	public String getLastFour() {
-		return getLastDigits();
-	}
-
 	void setCardType(CardType cardType) {
 		this.cardType = cardType;
-	}
-
-	public int getCardId() {
-		return getFundSourceId();
 	}
 
 	public int getLogoResId() {

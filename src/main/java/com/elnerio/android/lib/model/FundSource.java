@@ -15,10 +15,6 @@ public abstract class FundSource {
 
 	public abstract String getDisplayName();
 
-	public int getLogoName() {
-		return getLogoResId();
-	}
-
 	public FundSourceStatus getStatus() {
 		return status;
 	}
@@ -40,9 +36,5 @@ public abstract class FundSource {
 		if (!json.isNull("fundSourceId")) {
 			fundSourceId = json.getInt("fundSourceId");
 		}
-	}
-
-	public void fromJson(JSONObject json) throws JSONException {
-		parse(json);
 	}
 }

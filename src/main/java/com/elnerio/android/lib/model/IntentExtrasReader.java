@@ -65,28 +65,12 @@ public class IntentExtrasReader {
 		}
 	}
 
-	public void putExtra(String key, String value) {
-		put(key, value);
-	}
-
-	public void putParam(String key, String value) {
-		put(key, value);
-	}
-
 	public Map<String, String> getExtras() {
 		return extras;
 	}
 
-	public Map<String, String> getData() {
-		return getExtras();
-	}
-
 	public void setUserIdNumber(String userIdNumber) {
 		put("userIdNumber", userIdNumber);
-	}
-
-	public void setUserId(String userId) {
-		setUserIdNumber(userId);
 	}
 
 	public void setEmail(String email) {
@@ -98,7 +82,7 @@ public class IntentExtrasReader {
 	}
 
 	/** Takes over every non-null field of the server's user details. */
-	public void fromJson(JSONObject json) throws JSONException {
+	public void parse(JSONObject json) throws JSONException {
 		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();

@@ -53,8 +53,4 @@ public class PointOfSale {
 			operatorSource.parse(json.getJSONObject("carrierBilling"));
 		}
 	}
-
-	public void fromJson(JSONObject json) throws JSONException {
-		parse(json);
-	}
 }

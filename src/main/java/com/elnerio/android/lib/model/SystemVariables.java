@@ -24,8 +24,4 @@ public class SystemVariables {
 			}
 		}
 	}
-
-	public void fromJson(JSONObject json) throws JSONException {
-		parse(json);
-	}
 }

@@ -35,7 +35,7 @@ public final class AddPayPalRequest extends ApiRequest {
 
 		// SYMMETRIC_KEY is saved by the unencrypted requests that receive symmetricKey in their
 		// response.
-		String privateKey = CryptoHelper.loadSecureValue(context, CryptoHelper.KEY_STORE, "SYMMETRIC_KEY");
+		String privateKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
 		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
 
 		JSONObject response = NetworkClient.getInstance().sendSecure(params, sharedKey, udid);
@@ -55,7 +55,7 @@ public final class AddPayPalRequest extends ApiRequest {
 			if (!jsonResponse.isNull("fundSourceId")) {
 				fundSourceId = jsonResponse.getInt("fundSourceId");
 				FundSource fundSource = (FundSource) AppSession.getInstance()
-						.getValue("SELECTED_FUND_SOURCE");
+						.get("SELECTED_FUND_SOURCE");
 				if ((fundSource != null)
 						&& ((fundSource instanceof PayPalFundSource))) {
 					((PayPalFundSource) fundSource).setFundSourceId(fundSourceId);

@@ -28,7 +28,7 @@ public final class AddPinCodeToDeviceRequest extends ApiRequest {
 	 */
 	public Object execute() throws ApiException {
 		
-		String privateKey = CryptoHelper.loadSecureValue(context, CryptoHelper.KEY_STORE, "SYMMETRIC_KEY");
+		String privateKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
 		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
 
 		NetworkClient.getInstance()

@@ -48,10 +48,10 @@ public final class AddUserAndCreditCardAndPayRequest extends ApiRequest {
 		String zipCode = cardDetails.getZipCode();
 		// Zip and email are put into the extras before addUserDetails below, so they are sent as
 		// addressZip and email. Moving this after that call would leave them out.
-		userDetailsReader.putExtra("addressZip", zipCode);
+		userDetailsReader.put("addressZip", zipCode);
 
 		String email = cardDetails.getEmail();
-		userDetailsReader.putExtra("email", email);
+		userDetailsReader.put("email", email);
 		userDetailsReader.setEmail(email);
 
 		// Writes the updated details back so that later requests see the same zip, email and id.
@@ -84,7 +84,7 @@ public final class AddUserAndCreditCardAndPayRequest extends ApiRequest {
 
 				String symmetricKey = jsonResponse
 						.getString("symmetricKey");
-				CryptoHelper.saveSecureValue(context, CryptoHelper.KEY_STORE,
+				CryptoHelper.saveSecureValue(context, CryptoHelper.PREFERENCES_NAME,
 						"SYMMETRIC_KEY", symmetricKey);
 			}
 

@@ -50,10 +50,10 @@ public final class AddUserAndCreditCardAndSubscriptionRequest extends
 		// Zip and email must be put into the extras before addUserDetails below, so they are sent
 		// as addressZip and email.
 		String zipCode = cardDetails.getZipCode();
-		userDetailsReader.putExtra("addressZip", zipCode);
+		userDetailsReader.put("addressZip", zipCode);
 
 		String email = cardDetails.getEmail();
-		userDetailsReader.putExtra("email", email);
+		userDetailsReader.put("email", email);
 		userDetailsReader.setEmail(email);
 
 		// Stored back so later requests reuse the card form's zip, email and id.
@@ -97,7 +97,7 @@ public final class AddUserAndCreditCardAndSubscriptionRequest extends
 
 				String symmetricKey = jsonResponse
 						.getString("symmetricKey");
-				CryptoHelper.saveSecureValue(context, CryptoHelper.KEY_STORE,
+				CryptoHelper.saveSecureValue(context, CryptoHelper.PREFERENCES_NAME,
 						"SYMMETRIC_KEY", symmetricKey);
 			}
 

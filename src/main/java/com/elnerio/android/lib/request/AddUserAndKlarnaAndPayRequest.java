@@ -64,7 +64,7 @@ public final class AddUserAndKlarnaAndPayRequest extends ApiRequest {
 
 				String symmetricKey = jsonResponse
 						.getString("symmetricKey");
-				CryptoHelper.saveSecureValue(context, CryptoHelper.KEY_STORE,
+				CryptoHelper.saveSecureValue(context, CryptoHelper.PREFERENCES_NAME,
 						"SYMMETRIC_KEY", symmetricKey);
 			}
 

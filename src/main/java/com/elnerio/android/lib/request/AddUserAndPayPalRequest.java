@@ -32,7 +32,7 @@ public final class AddUserAndPayPalRequest extends ApiRequest {
 		String guid = AppSession.getInstance().getString("TRX_GUID");
 		if (StringUtils.isEmpty(guid)) {
 			guid = UUID.randomUUID().toString();
-			AppSession.getInstance().putValue("TRX_GUID", guid);
+			AppSession.getInstance().put("TRX_GUID", guid);
 		}
 		addParam("trxGUID", AppSession.getInstance()
 				.getString("TRX_GUID"));
@@ -59,7 +59,7 @@ public final class AddUserAndPayPalRequest extends ApiRequest {
 
 				String symmetricKey = jsonResponse
 						.getString("symmetricKey");
-				CryptoHelper.saveSecureValue(context, CryptoHelper.KEY_STORE, "SYMMETRIC_KEY",
+				CryptoHelper.saveSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY",
 						symmetricKey);
 			}
 
@@ -67,7 +67,7 @@ public final class AddUserAndPayPalRequest extends ApiRequest {
 			if (!jsonResponse.isNull("fundSourceId")) {
 				fundSourceId = jsonResponse.getInt("fundSourceId");
 				FundSource fundSource = (FundSource) AppSession.getInstance()
-						.getValue("SELECTED_FUND_SOURCE");
+						.get("SELECTED_FUND_SOURCE");
 				if ((fundSource != null)
 						&& ((fundSource instanceof PayPalFundSource))) {
 					((PayPalFundSource) fundSource).setFundSourceId(fundSourceId);

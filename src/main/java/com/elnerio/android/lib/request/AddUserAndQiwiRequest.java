@@ -29,7 +29,7 @@ public final class AddUserAndQiwiRequest extends ApiRequest {
 		String guid = AppSession.getInstance().getString("TRX_GUID");
 		if (StringUtils.isEmpty(guid)) {
 			guid = UUID.randomUUID().toString();
-			AppSession.getInstance().putValue("TRX_GUID", guid);
+			AppSession.getInstance().put("TRX_GUID", guid);
 		}
 		guid = AppSession.getInstance().getString("TRX_GUID");
 
@@ -53,7 +53,7 @@ public final class AddUserAndQiwiRequest extends ApiRequest {
 		JSONObject response = NetworkClient.getInstance().send(params);
 
 		// Read before parsing; this fund source object is updated in place.
-		FundSource fundSource = (FundSource) AppSession.getInstance().getValue(
+		FundSource fundSource = (FundSource) AppSession.getInstance().get(
 				"SELECTED_FUND_SOURCE");
 
 		try {
@@ -65,7 +65,7 @@ public final class AddUserAndQiwiRequest extends ApiRequest {
 			if (!jsonResponse.isNull("symmetricKey")) {
 				String symmetricKey = jsonResponse
 						.getString("symmetricKey");
-				CryptoHelper.saveSecureValue(context, CryptoHelper.KEY_STORE, "SYMMETRIC_KEY",
+				CryptoHelper.saveSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY",
 						symmetricKey);
 			}
 

@@ -48,17 +48,17 @@ public final class CreditCardPayment extends ApiRequest
         addParam("cvvNumber", cardDetails.getCvvNumber());
         addParam("expirationDate", dateFormat.format(cardDetails.getExpirationDate()));
         //add personal details
-        final IntentExtrasReader extrasReader = AppSession.getInstance().getExtrasReader();
+        final IntentExtrasReader extrasReader = AppSession.getInstance().getUserDetails();
         final String userId = cardDetails.getUserIdNumber();
         addParam("userIdNumber", userId);
         // The reader is changed and stored back in the session before addUserDetails() is called,
         // so the session already holds the new user id and email at that point.
-        extrasReader.setUserId(userId);
-        extrasReader.put("addressZip", cardDetails.getAddressZip());
+        extrasReader.setUserIdNumber(userId);
+        extrasReader.put("addressZip", cardDetails.getZipCode());
         final String email = cardDetails.getEmail();
         extrasReader.put("email", email);
         extrasReader.setEmail(email);
-        AppSession.getInstance().setExtrasReader(extrasReader);
+        AppSession.getInstance().setUserDetails(extrasReader);
         addUserDetails();
         // The PIN is sent only as a hash, never as entered.
         addParam("pinCode", Crypto.hash(pinCode));
@@ -75,7 +75,7 @@ public final class CreditCardPayment extends ApiRequest
     {
         // This is the key that InitializationRequest saves under the same prefs name and entry
         // when the server returns one.
-        final String symmetricKey = CryptoHelper.getValue(context, CryptoHelper.prefsName, "SYMMETRIC_KEY");
+        final String symmetricKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
         addParam("cardNumber", Crypto.encrypt(cardNumber, symmetricKey));
         //encrypt app key
         final AppSession appSession = AppSession.getInstance();

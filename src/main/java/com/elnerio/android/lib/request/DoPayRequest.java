@@ -47,7 +47,7 @@ public final class DoPayRequest extends ApiRequest {
 	 * Requires SYMMETRIC_KEY from an earlier response to build the shared key.
 	 */
 	private PaymentResult parsePaymentResult() throws ApiException {
-		String privateKey = CryptoHelper.loadSecureValue(context, CryptoHelper.KEY_STORE, "SYMMETRIC_KEY");
+		String privateKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
 		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
 
 		JSONObject response = NetworkClient.getInstance().sendSecure(params, sharedKey, udid);

@@ -50,7 +50,7 @@ public final class GetPaymentStatusRequest extends ApiRequest {
 
 				String symmetricKey = jsonResponse
 						.getString("symmetricKey");
-				CryptoHelper.saveSecureValue(context, CryptoHelper.KEY_STORE, "SYMMETRIC_KEY",
+				CryptoHelper.saveSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY",
 						symmetricKey);
 			}
 

@@ -47,10 +47,10 @@ public final class InitRequest extends ApiRequest {
 	}
 
 	private Boolean parseInitResponse() throws ApiException {
-		String privateKey = CryptoHelper.loadSecureValue(context, CryptoHelper.KEY_STORE, "SYMMETRIC_KEY");
+		String privateKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
 		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
 		// Set before sending, so the flag is false even if the request then throws.
-		AppSession.getInstance().putValue("IS_FIRST_TIME", Boolean.valueOf(false));
+		AppSession.getInstance().put("IS_FIRST_TIME", Boolean.valueOf(false));
 		
 		JSONObject response = NetworkClient.getInstance().sendSecure(params, sharedKey, udid);
 		// True only when the response contains fundSources, even if that array is empty.
@@ -64,7 +64,7 @@ public final class InitRequest extends ApiRequest {
 			if (!jsonResponse
 					.isNull("pointOfSales")) {
 				PointOfSale pos = new PointOfSale(context);
-				pos.fromJson((JSONObject) jsonResponse
+				pos.parse((JSONObject) jsonResponse
 						.get("pointOfSales"));
 				AppSession.getInstance().setPointOfSale(pos);
 			}
@@ -72,7 +72,7 @@ public final class InitRequest extends ApiRequest {
 			if (!jsonResponse
 					.isNull("account")) {
 				Account merchantAccount = new Account();
-				merchantAccount.fromJson((JSONObject) jsonResponse
+				merchantAccount.parse((JSONObject) jsonResponse
 						.get("account"));
 				AppSession.getInstance().setAccount(merchantAccount);
 			}
@@ -88,7 +88,7 @@ public final class InitRequest extends ApiRequest {
 				if (extras == null)
 					extras = new IntentExtrasReader(context);
 
-				extras.fromJson(user);
+				extras.parse(user);
 				AppSession.getInstance().setUserDetails(extras);
 			}
 
@@ -98,7 +98,7 @@ public final class InitRequest extends ApiRequest {
 				boolean isPinRequired = jsonResponse
 						.getBoolean("isPinCodeRequired");
 
-				AppSession.getInstance().putValue("IS_PIN_REQUIRED", Boolean.valueOf(isPinRequired));
+				AppSession.getInstance().put("IS_PIN_REQUIRED", Boolean.valueOf(isPinRequired));
 			}
 
 			if (!jsonResponse
@@ -106,13 +106,13 @@ public final class InitRequest extends ApiRequest {
 				JSONObject systemVarObj = jsonResponse
 						.getJSONObject("systemVariables");
 				SystemVariables systemVariables = new SystemVariables();
-				systemVariables.fromJson(systemVarObj);
+				systemVariables.parse(systemVarObj);
 				AppSession.getInstance().setSystemVariables(systemVariables);
 			}
 
 			if (!jsonResponse
 					.isNull("fundSources")) {
-				AppSession.getInstance().putValue("IS_FIRST_TIME", Boolean.valueOf(false));
+				AppSession.getInstance().put("IS_FIRST_TIME", Boolean.valueOf(false));
 				
 				JSONArray fundSourcesArray = (JSONArray) jsonResponse
 						.get("fundSources");
@@ -155,13 +155,13 @@ public final class InitRequest extends ApiRequest {
 					// Every fund source from this response starts as APPROVED; fromJson runs
 					// afterwards.
 					fundSource.setStatus(FundSourceStatus.APPROVED);
-					fundSource.fromJson(fundSourcesArray.getJSONObject(i));
+					fundSource.parse(fundSourcesArray.getJSONObject(i));
 					fundSources.add(fundSource);
 				}
 
 				// Set whenever fundSources is present, including an empty array.
 				AppSession.getInstance()
-						.putValue("REMEMBER_USER_DETAILS", Boolean.valueOf(true));
+						.put("REMEMBER_USER_DETAILS", Boolean.valueOf(true));
 				// Replaces the session list rather than merging into it.
 				AppSession.getInstance().setFundSources(fundSources);
 				

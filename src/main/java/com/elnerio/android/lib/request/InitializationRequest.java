@@ -155,7 +155,7 @@ public final class InitializationRequest extends ApiRequest
             {
                 final String symmetricKeyFromRemote = jsonResp.getString("symmetricKey");
                 // save symmetric key
-                CryptoHelper.setValue(context, CryptoHelper.prefsName, "SYMMETRIC_KEY", symmetricKeyFromRemote);
+                CryptoHelper.saveSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY", symmetricKeyFromRemote);
                 // reset is first time flag
                 AppSession.getInstance().put("IS_FIRST_TIME", false);
             }

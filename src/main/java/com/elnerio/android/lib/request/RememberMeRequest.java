@@ -30,7 +30,7 @@ public final class RememberMeRequest extends ApiRequest {
 	 */
 	public Void sendRememberMe() throws ApiException {
 		
-		String privateKey = CryptoHelper.loadSecureValue(context, CryptoHelper.KEY_STORE, "SYMMETRIC_KEY");
+		String privateKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
 		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
 		
 		NetworkClient.getInstance().sendSecure(params, sharedKey, udid);

@@ -88,7 +88,7 @@ public class BillingInfoDialog extends BaseBillingDialog {
 
 		// Values are cast to String, so a non-string value under one of these keys throws
 		// ClassCastException. Empty values leave the field as built.
-		Map data = AppSession.getInstance().getProviderData().getData();
+		Map data = AppSession.getInstance().getUserDetails().getExtras();
 		
 		String firstName = (String) data.get("firstName");
 		if ( !StringUtils.isEmpty(firstName) ) {

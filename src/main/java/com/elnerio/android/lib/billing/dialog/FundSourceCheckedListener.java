@@ -20,7 +20,7 @@ final class FundSourceCheckedListener implements RadioGroup.OnCheckedChangeListe
 	public final void onCheckedChanged(RadioGroup buttonView, int position) {
 		// position is the checked button's id, which SelectPaymentMethodDialog sets to the list
 		// index.
-		AppSession.getInstance().setAttribute("SELECTED_FUND_SOURCE", owner.fundSources.get(position));
+		AppSession.getInstance().put("SELECTED_FUND_SOURCE", owner.fundSources.get(position));
 		owner.dismissWithResult(1);
 	}
 

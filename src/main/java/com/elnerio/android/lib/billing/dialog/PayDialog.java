@@ -220,7 +220,7 @@ public class PayDialog extends BaseBillingDialog implements OnClickListener {
 				return;
 			}
 
-			String symmetricKey = CryptoHelper.readValue(this.getContext(), CryptoHelper.STORE_NAME, "SYMMETRIC_KEY");
+			String symmetricKey = CryptoHelper.getSecureValue(this.getContext(), CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
 			if (this.fundSource.getStatus() == FundSourceStatus.APPROVED && AppSession.getInstance().getBoolean("IS_PIN_REQUIRED")) {
 				dismissWithResult(7);
 			} else {

@@ -36,7 +36,7 @@ final class PaymentTypeCheckedListener implements RadioGroup.OnCheckedChangeList
 			return;
 
 		case 92: // mobile operator
-			AppSession.getInstance().setAttribute("SELECTED_FUND_SOURCE", AppSession.getInstance().getOperatorSource());
+			AppSession.getInstance().put("SELECTED_FUND_SOURCE", AppSession.getInstance().getOperatorSource());
 			owner.dismissWithResult(1);
 			return;
 

@@ -83,7 +83,7 @@ public final class PinDialog extends FormDialog {
 
 	/** Shows PayPal only when accepted, and fills the form again with a card selected earlier. */
 	public final void refreshState() {
-		payPalButton.setVisibility(AppSession.getInstance().hasFlag("IS_PAYPAL_ACCEPTED") ? View.VISIBLE : View.GONE);
+		payPalButton.setVisibility(AppSession.getInstance().getBoolean("IS_PAYPAL_ACCEPTED") ? View.VISIBLE : View.GONE);
 		Object selected = AppSession.getInstance().get("SELECTED_FUND_SOURCE");
 		if (selected instanceof CreditCardDetails) {
 			CreditCardDetails card = (CreditCardDetails) selected;

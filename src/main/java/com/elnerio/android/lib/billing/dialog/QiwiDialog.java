@@ -24,7 +24,7 @@ public final class QiwiDialog extends BaseBillingDialog {
 
 	public QiwiDialog() {
 		super(ScreenManager.getInstance().getContext(), new LinearLayout.LayoutParams(DensityUtil.dpToPx(300), LayoutParams.WRAP_CONTENT));
-		String phoneNumber = AppSession.getInstance().getPaymentDetails().getPhoneNumber();
+		String phoneNumber = AppSession.getInstance().getUserDetails().getPhoneNumber();
 		if (!StringUtils.isEmpty(phoneNumber)) {
 			cellphoneInput.setText(phoneNumber);
 		}

@@ -20,7 +20,7 @@ final class QiwiDialogClickListener implements OnClickListener {
 		if (dialog.cellphoneInput.length() == 0) {
 			ScreenManager.getInstance().showError("Please enter Qiwi account number");
 		} else {
-			AppSession.getInstance().getPaymentDetails().putParam("phoneNumber", dialog.cellphoneInput.getText().toString());
+			AppSession.getInstance().getUserDetails().put("phoneNumber", dialog.cellphoneInput.getText().toString());
 			AppSession.getInstance().put("SELECTED_FUND_SOURCE", new QiwiFundSource());
 			dialog.dismissWithResult(1);
 		}

@@ -58,13 +58,13 @@ public final class SelectPaymentMethodDialog extends BaseBillingDialog {
 
 	public SelectPaymentMethodDialog() {
 
-		super(ScreenManager.getInstance().getContext(), new LayoutParams(DensityUtil.toPx(295), LayoutParams.WRAP_CONTENT));
+		super(ScreenManager.getInstance().getContext(), new LayoutParams(DensityUtil.dpToPx(295), LayoutParams.WRAP_CONTENT));
 
 		addFundSourceButton.setOnClickListener(new AddFundSourceClickListener(this));
 		fundSources = AppSession.getInstance().getFundSources();
 		// This is a source chosen earlier in the session and may be null. A null matches neither
 		// instanceof branch, so both fields stay null.
-		FundSource possiblePending = (FundSource) AppSession.getInstance().getAttribute("SELECTED_FUND_SOURCE");
+		FundSource possiblePending = (FundSource) AppSession.getInstance().get("SELECTED_FUND_SOURCE");
 		if (possiblePending instanceof CreditCardDetails) {
 			creditCardSource = (CreditCardDetails) possiblePending;
 		} else if (possiblePending instanceof PayPalFundSource) {
@@ -97,7 +97,7 @@ public final class SelectPaymentMethodDialog extends BaseBillingDialog {
 		// With more than three entries, the scroll area is capped at 230dp and the list scrolls
 		// above the add button.
 		if (count > 3) {
-			scrollParams.height = DensityUtil.toPx(230);
+			scrollParams.height = DensityUtil.dpToPx(230);
 		}
 
 		RadioButton[] buttons = new RadioButton[count];
@@ -107,11 +107,11 @@ public final class SelectPaymentMethodDialog extends BaseBillingDialog {
 		for (int i = 0; i < buttons.length; i++) {
 			fundSource = (FundSource) fundSources.get(i);
 			buttons[i] = new RadioButton(getContext());
-			logo = ResourceHelper.loadBitmap(fundSource.getLogoName());
-			Drawable drawable = new BitmapDrawable(Bitmap.createScaledBitmap(logo, DensityUtil.toPx(64), DensityUtil.toPx(40), true));
+			logo = ResourceHelper.getBitmap(fundSource.getLogoResId());
+			Drawable drawable = new BitmapDrawable(Bitmap.createScaledBitmap(logo, DensityUtil.dpToPx(64), DensityUtil.dpToPx(40), true));
 			buttons[i].setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-			buttons[i].setCompoundDrawablePadding(DensityUtil.toPx(25));
-			buttons[i].setPadding(DensityUtil.toPx(60), 0, 0, 0);
+			buttons[i].setCompoundDrawablePadding(DensityUtil.dpToPx(25));
+			buttons[i].setPadding(DensityUtil.dpToPx(60), 0, 0, 0);
 			buttons[i].setTextColor(0xFF221F1F);
 			// The id equals the list index, and FundSourceCheckedListener reads fundSources with
 			// it.
@@ -119,15 +119,15 @@ public final class SelectPaymentMethodDialog extends BaseBillingDialog {
 
 			if (fundSource instanceof CreditCardFundSource) {
 				CreditCardFundSource ccSource = (CreditCardFundSource) fundSource;
-				buttons[i].setText("**** " + ccSource.getLastFour() + " ");
+				buttons[i].setText("**** " + ccSource.getLastDigits() + " ");
 				// A stored card whose id the session does not hold is still listed, but disabled.
-				if (!AppSession.getInstance().hasFundSource(ccSource.getCardId())) {
+				if (!AppSession.getInstance().hasFundSource(ccSource.getFundSourceId())) {
 					markNotAccepted(buttons[i]);
 				}
 
 			} else if (fundSource instanceof PayPalFundSource) {
 				buttons[i].setText(ResourceHelper.getString(R.string.add_paypal));
-				if (!AppSession.getInstance().hasFlag("IS_PAYPAL_ACCEPTED")) {
+				if (!AppSession.getInstance().getBoolean("IS_PAYPAL_ACCEPTED")) {
 					markNotAccepted(buttons[i]);
 				}
 			}
@@ -135,7 +135,7 @@ public final class SelectPaymentMethodDialog extends BaseBillingDialog {
 			buttons[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			buttons[i].setTypeface(Typeface.DEFAULT);
 			RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.topMargin = DensityUtil.toPx(10);
+			params.topMargin = DensityUtil.dpToPx(10);
 
 			fundSourceGroup.addView(buttons[i], i, params);
 		}
@@ -169,7 +169,7 @@ public final class SelectPaymentMethodDialog extends BaseBillingDialog {
 		mainPanel.setScrollbarFadingEnabled(true);
 		mainPanel.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-		final int padding = DensityUtil.toPx(10);
+		final int padding = DensityUtil.dpToPx(10);
 
 		TextView tv = new TextView(getContext());
 		tv.setText(ResourceHelper.getString(R.string.select_payment_method_title));
@@ -194,7 +194,7 @@ public final class SelectPaymentMethodDialog extends BaseBillingDialog {
 
 		fundSourceGroup = new RadioGroup(getContext());
 		fundSourceGroup.setScrollbarFadingEnabled(true);
-		fundSourceGroup.setPadding(DensityUtil.toPx(15), DensityUtil.toPx(10), DensityUtil.toPx(15), DensityUtil.toPx(20));
+		fundSourceGroup.setPadding(DensityUtil.dpToPx(15), DensityUtil.dpToPx(10), DensityUtil.dpToPx(15), DensityUtil.dpToPx(20));
 		LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		groupParams.gravity = Gravity.CENTER;
 		scroll.addView(fundSourceGroup, groupParams);

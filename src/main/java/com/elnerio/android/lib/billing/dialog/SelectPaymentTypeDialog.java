@@ -34,11 +34,11 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 
 	public SelectPaymentTypeDialog() {
 
-		super(ScreenManager.getInstance().getContext(), new LayoutParams(DensityUtil.toPx(300), LayoutParams.WRAP_CONTENT));
+		super(ScreenManager.getInstance().getContext(), new LayoutParams(DensityUtil.dpToPx(300), LayoutParams.WRAP_CONTENT));
 
 		// Runs after super, so the group and its buttons already exist. Each removal drops one
 		// option from the list.
-		if (!AppSession.getInstance().hasFlag("IS_PAYPAL_ACCEPTED")) {
+		if (!AppSession.getInstance().getBoolean("IS_PAYPAL_ACCEPTED")) {
 			paymentTypeGroup.removeView(payPalButton);
 		}
 
@@ -52,15 +52,15 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 		List fundSources = AppSession.getInstance().getFundSources();
 		// The credit card option is hidden on a first-time session and when there are no stored
 		// fund sources, null or empty.
-		if (AppSession.getInstance().hasFlag("IS_FIRST_TIME") || (fundSources == null || fundSources.isEmpty())) {
+		if (AppSession.getInstance().getBoolean("IS_FIRST_TIME") || (fundSources == null || fundSources.isEmpty())) {
 			paymentTypeGroup.removeView(creditCardButton);
 		}
 
-		if (!AppSession.getInstance().hasFlag("IS_KLARNA_ACCEPTED")) {
+		if (!AppSession.getInstance().getBoolean("IS_KLARNA_ACCEPTED")) {
 			paymentTypeGroup.removeView(klarnaButton);
 		}
 
-		if (!AppSession.getInstance().hasFlag("IS_QIWI_ACCEPTED")) {
+		if (!AppSession.getInstance().getBoolean("IS_QIWI_ACCEPTED")) {
 			paymentTypeGroup.removeView(qiwiButton);
 		}
 
@@ -91,7 +91,7 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 		tv.setText(ResourceHelper.getString(R.string.select_payment_type));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		tv.setTextColor(0xFF221F1F);
-		final int padding = DensityUtil.toPx(10);
+		final int padding = DensityUtil.dpToPx(10);
 		tv.setPadding(padding, padding, padding, padding);
 		tv.setSingleLine();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -105,7 +105,7 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 
 		paymentTypeGroup = new RadioGroup(getContext());
 		// 40dp of padding on every side of the group.
-		final int fourth = DensityUtil.toPx(40);
+		final int fourth = DensityUtil.dpToPx(40);
 		paymentTypeGroup.setPadding(fourth, fourth, fourth, fourth);
 		LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		groupParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -120,7 +120,7 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 		// PayPal, operator.
 		klarnaButton.setId(93);
 		// Attach the text to the right of the radio button
-		klarnaButton.setPadding(DensityUtil.toPx(70), 0, 0, 0);
+		klarnaButton.setPadding(DensityUtil.dpToPx(70), 0, 0, 0);
 		klarnaButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		paymentTypeGroup.addView(klarnaButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -130,7 +130,7 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 		qiwiButton.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC);
 		qiwiButton.setId(94);
 		// Attach the text to the right of the radio button
-		qiwiButton.setPadding(DensityUtil.toPx(70), 0, 0, 0);
+		qiwiButton.setPadding(DensityUtil.dpToPx(70), 0, 0, 0);
 		qiwiButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		paymentTypeGroup.addView(qiwiButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -140,7 +140,7 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 		creditCardButton.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC);
 		creditCardButton.setId(90);
 		// Attach the text to the right of the radio button
-		creditCardButton.setPadding(DensityUtil.toPx(70), 0, 0, 0);
+		creditCardButton.setPadding(DensityUtil.dpToPx(70), 0, 0, 0);
 		creditCardButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		paymentTypeGroup.addView(creditCardButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -150,7 +150,7 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 		payPalButton.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC);
 		payPalButton.setId(91);
 		// Attach the text to the right of the radio button
-		payPalButton.setPadding(DensityUtil.toPx(70), 0, 0, 0);
+		payPalButton.setPadding(DensityUtil.dpToPx(70), 0, 0, 0);
 		payPalButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
 		paymentTypeGroup.addView(payPalButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -163,7 +163,7 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 			operatorButton.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC);
 			operatorButton.setId(92);
 			// Attach the text to the right of the radio button
-			operatorButton.setPadding(DensityUtil.toPx(70), 0, 0, 0);
+			operatorButton.setPadding(DensityUtil.dpToPx(70), 0, 0, 0);
 			operatorButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
 			paymentTypeGroup.addView(operatorButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

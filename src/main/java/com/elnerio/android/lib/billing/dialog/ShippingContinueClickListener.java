@@ -27,7 +27,7 @@ final class ShippingContinueClickListener implements View.OnClickListener {
 		String houseNumber = owner.houseNumberField.getText().toString();
 		String zipCode = owner.zipField.getText().toString();
 
-		IntentExtrasReader reader = AppSession.getInstance().getExtrasReader();
+		IntentExtrasReader reader = AppSession.getInstance().getUserDetails();
 		reader.put("shipping.country", country);
 		reader.put("shipping.city", city);
 		reader.put("shipping.street", street);

@@ -39,7 +39,7 @@ public class ShippingInfoDialog extends BaseBillingDialog {
 
 	public ShippingInfoDialog() {
 
-		super(ScreenManager.getInstance().getContext(), new LayoutParams(DensityUtil.toPx(295), DensityUtil.toPx(420)));
+		super(ScreenManager.getInstance().getContext(), new LayoutParams(DensityUtil.dpToPx(295), DensityUtil.dpToPx(420)));
 	}
 
 	@Override
@@ -74,9 +74,9 @@ public class ShippingInfoDialog extends BaseBillingDialog {
 		scrollView.setScrollbarFadingEnabled(true);
 		scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-		int padding = DensityUtil.toPx(10);
+		int padding = DensityUtil.dpToPx(10);
 
-		int separation = DensityUtil.toPx(5);
+		int separation = DensityUtil.dpToPx(5);
 
 		LinearLayout mainPanel = new LinearLayout(getContext());
 		mainPanel.setOrientation(LinearLayout.VERTICAL);
