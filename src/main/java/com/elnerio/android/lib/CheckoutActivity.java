@@ -242,7 +242,7 @@ public class CheckoutActivity extends Activity implements DialogHost {
         if(selectedFundSource != null && selectedFundSource instanceof PayPalFundSource) {
             PayPalFundSource selectedPayPalAccount = ((PayPalFundSource)selectedFundSource);
             
-            SelectPaymentTypeDialog paymentTypes = ScreenManager.getInstance().getPaymentPanel();
+            SelectPaymentTypeDialog paymentTypes = ScreenManager.getInstance().getSelectPaymentTypeDialog();
             PinDialog pinDialog = ScreenManager.getInstance().getPinDialog();
             
             // Result codes other than OK, CANCELED and 2 leave the status unchanged.
@@ -314,10 +314,10 @@ public class CheckoutActivity extends Activity implements DialogHost {
 		AppSession.getInstance().setActivity(this);
 		
 		AppSession.getInstance().setUserDetails(new IntentExtrasReader(getIntent().getExtras(), this));
-		boolean isDebugMode = getIntent().getBooleanExtra(CheckoutActivity.ZOOZ_IS_SANDBOX, false) 
+		boolean isSandbox = getIntent().getBooleanExtra(CheckoutActivity.ZOOZ_IS_SANDBOX, false) 
 				|| getIntent().getBooleanExtra(CheckoutActivity.IS_SANDBOX, false);
-		Log.i(TAG, "Is sandbox: " + isDebugMode);
-		AppSession.getInstance().put("IS_SANDBOX", isDebugMode);
+		Log.i(TAG, "Is sandbox: " + isSandbox);
+		AppSession.getInstance().put("IS_SANDBOX", isSandbox);
 		
 		DensityUtil.init(this);
 		ResourceHelper.init(this);
@@ -363,7 +363,7 @@ public class CheckoutActivity extends Activity implements DialogHost {
 		if (StringUtils.isEmpty(initAppKey)) {
 			initAppKey = getIntent().getStringExtra(CheckoutActivity.APP_KEY);
 		}
-		Double initPayAmount = getIntent().getDoubleExtra(ZOOZ_AMOUNT, 0D);
+		double initPayAmount = getIntent().getDoubleExtra(ZOOZ_AMOUNT, 0D);
 		// The legacy amount is read only when ZOOZ_AMOUNT is absent or exactly 0, so it never
 		// overrides a non-zero new value.
 		if (initPayAmount == 0D) {
@@ -442,12 +442,12 @@ public class CheckoutActivity extends Activity implements DialogHost {
 				
 			}
 			if (didSucceed ) {
-				FundingDialog isFunding = ScreenManager.getInstance().getFundingDialog();
-				CardDialog isSpinnerShowing = ScreenManager.getInstance().getCardDialog();
+				FundingDialog fundingDialog = ScreenManager.getInstance().getFundingDialog();
+				CardDialog cardDialog = ScreenManager.getInstance().getCardDialog();
 				// The screen manager is closed only if the funding dialog or the card dialog is
 				// still on screen after the request.
-				if ((isFunding != null && isFunding.isShowing()) 
-						|| (isSpinnerShowing != null && isSpinnerShowing.isShowing())) {
+				if ((fundingDialog != null && fundingDialog.isShowing()) 
+						|| (cardDialog != null && cardDialog.isShowing())) {
 					ScreenManager.getInstance().onClose();
 				}
 			}

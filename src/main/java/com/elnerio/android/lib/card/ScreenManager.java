@@ -47,13 +47,13 @@ public final class ScreenManager {
     private AddressDialog addressDialog;
     private FundingDialog fundingDialog;
     private SummaryDialog summaryDialog;
-    private SelectPaymentMethodDialog accountPanel;
-    private SelectPaymentTypeDialog paymentPanel;
-    private BillingInfoDialog backPanel;
-    private ShippingInfoDialog reviewPanel;
-    private QiwiDialog confirmPanel;
-    private PayDialog loadingDialog;
-    private QiwiWebPayDialog messageDialog;
+    private SelectPaymentMethodDialog selectPaymentMethodDialog;
+    private SelectPaymentTypeDialog selectPaymentTypeDialog;
+    private BillingInfoDialog billingInfoDialog;
+    private ShippingInfoDialog shippingInfoDialog;
+    private QiwiDialog qiwiDialog;
+    private PayDialog payDialog;
+    private QiwiWebPayDialog qiwiWebPayDialog;
 
     private ScreenManager() {
     }
@@ -79,9 +79,9 @@ public final class ScreenManager {
     }
 
     /**
-     * Ids: 1 loading, 2 PIN, 3 card, 4 funding, 5 summary, 6 account, 7 address, 9 payment, 10
-     * back, 11 review, 12 confirm, 13 message. 8 and unknown ids show nothing. Nothing happens
-     * when FORCE_EXIT is set.
+     * Ids: 1 pay, 2 card form, 3 set a PIN, 4 payment done, 5 done after a PIN payment, 6 saved
+     * fund sources, 7 PIN entry, 9 payment types, 10 Klarna billing, 11 shipping, 12 Qiwi, 13 Qiwi
+     * web page. 8 and unknown ids show nothing. Nothing happens when FORCE_EXIT is set.
      */
     public final void showScreen(int screen, Boolean isRememberMe) {
         // The loop runs at most twice. Only case 1 continues, redirecting to screen 2, and the
@@ -111,11 +111,11 @@ public final class ScreenManager {
                         }
                     }
                     if (selectedFundSource != null) {
-                        loadingDialog = new PayDialog();
-                        loadingDialog.refreshState();
-                        loadingDialog.show();
+                        payDialog = new PayDialog();
+                        payDialog.refreshState();
+                        payDialog.show();
                     } else {
-                        // No active fund source remains, so the PIN screen is shown instead with
+                        // No active fund source remains, so the card form is shown instead with
                         // remember-me off, and the stack records 2, not 1.
                         screen = 2;
                         isRememberMe = false;
@@ -141,8 +141,8 @@ public final class ScreenManager {
                     summaryDialog.show();
                     break;
                 case 6:
-                    accountPanel = new SelectPaymentMethodDialog();
-                    accountPanel.show();
+                    selectPaymentMethodDialog = new SelectPaymentMethodDialog();
+                    selectPaymentMethodDialog.show();
                     break;
                 case 7:
                     addressDialog = new AddressDialog();
@@ -154,26 +154,26 @@ public final class ScreenManager {
                 default:
                     break;
                 case 9:
-                    paymentPanel = new SelectPaymentTypeDialog();
-                    paymentPanel.show();
+                    selectPaymentTypeDialog = new SelectPaymentTypeDialog();
+                    selectPaymentTypeDialog.show();
                     break;
                 case 10:
-                    backPanel = new BillingInfoDialog();
-                    backPanel.show();
+                    billingInfoDialog = new BillingInfoDialog();
+                    billingInfoDialog.show();
                     break;
                 case 11:
-                    reviewPanel = new ShippingInfoDialog();
-                    reviewPanel.show();
+                    shippingInfoDialog = new ShippingInfoDialog();
+                    shippingInfoDialog.show();
                     break;
                 case 12:
-                    confirmPanel = new QiwiDialog();
-                    confirmPanel.show();
+                    qiwiDialog = new QiwiDialog();
+                    qiwiDialog.show();
                     break;
                 case 13:
                     // Shows only a message prepared earlier by showMessage. Without one the screen
                     // stays blank but is still pushed.
-                    if (messageDialog != null) {
-                        messageDialog.show();
+                    if (qiwiWebPayDialog != null) {
+                        qiwiWebPayDialog.show();
                     }
                     break;
             }
@@ -200,7 +200,7 @@ public final class ScreenManager {
      * Only builds the dialog. showScreen with id 13 displays it.
      */
     public final void showMessage(String message) {
-        this.messageDialog = new QiwiWebPayDialog(message);
+        this.qiwiWebPayDialog = new QiwiWebPayDialog(message);
     }
 
     public final Context getContext() {
@@ -215,8 +215,8 @@ public final class ScreenManager {
         new InfoDialog(this.activity, ResourceHelper.getString(R.string.error), error, false, null).show();
     }
 
-    public final SelectPaymentTypeDialog getPaymentPanel() {
-        return this.paymentPanel;
+    public final SelectPaymentTypeDialog getSelectPaymentTypeDialog() {
+        return this.selectPaymentTypeDialog;
     }
 
     public final PinDialog getPinDialog() {
@@ -263,13 +263,13 @@ public final class ScreenManager {
         // it already cleared.
         AppSession.getInstance().reset();
 
-        // Pops the newest screen first. Screen 9 also dismisses the back panel. Case 13's break
+        // Pops the newest screen first. Screen 9 also dismisses the billing dialog. Case 13's break
         // leaves only the switch, so the loop continues.
         while (!screenStack.isEmpty()) {
             int screenId = ((Integer) screenStack.pop()).intValue();
             switch (screenId) {
                 case 1:
-                    dismissDialog(loadingDialog);
+                    dismissDialog(payDialog);
                     continue;
                 case 2:
                     dismissDialog(pinDialog);
@@ -284,7 +284,7 @@ public final class ScreenManager {
                     dismissDialog(summaryDialog);
                     continue;
                 case 6:
-                    dismissDialog(accountPanel);
+                    dismissDialog(selectPaymentMethodDialog);
                     continue;
                 case 7:
                     dismissDialog(addressDialog);
@@ -293,20 +293,20 @@ public final class ScreenManager {
                 default:
                     continue;
                 case 9:
-                    dismissDialog(paymentPanel);
-                    dismissDialog(backPanel);
+                    dismissDialog(selectPaymentTypeDialog);
+                    dismissDialog(billingInfoDialog);
                     continue;
                 case 10:
-                    dismissDialog(backPanel);
+                    dismissDialog(billingInfoDialog);
                     continue;
                 case 11:
-                    dismissDialog(reviewPanel);
+                    dismissDialog(shippingInfoDialog);
                     continue;
                 case 12:
-                    dismissDialog(confirmPanel);
+                    dismissDialog(qiwiDialog);
                     continue;
                 case 13:
-                    dismissDialog(messageDialog);
+                    dismissDialog(qiwiWebPayDialog);
                     break;
             }
         }
