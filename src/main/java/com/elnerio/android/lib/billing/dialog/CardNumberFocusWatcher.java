@@ -3,6 +3,7 @@ package com.elnerio.android.lib.billing.dialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.elnerio.android.lib.card.CardValidator;
 import com.elnerio.android.lib.model.CardType;
 
 /**
@@ -24,14 +25,14 @@ final class CardNumberFocusWatcher implements TextWatcher
 	{
 		// American Express moves on at exactly 4 CVV characters, and any other type except Other
 		// at exactly 3. Other never moves focus.
-		if ( PinDialog.access$100(this.owner, this.owner.cardNumberField.getText().toString()) == CardType.AmericanExpress
+		if ( CardValidator.getCardType(this.owner.cardNumberField.getText().toString()) == CardType.AmericanExpress
 				&& this.owner.cvvField.length() == 4 )
 		{
 			this.owner.fieldAfterCvv.requestFocus();
 		}
-		else if ( PinDialog.access$100(this.owner,
+		else if ( CardValidator.getCardType(
 				this.owner.cardNumberField.getText().toString()) != CardType.Other
-				&& PinDialog.access$100(this.owner,
+				&& CardValidator.getCardType(
 						this.owner.cardNumberField.getText().toString()) != CardType.AmericanExpress
 				&& this.owner.cvvField.length() == 3 )
 		{

@@ -63,17 +63,12 @@ public final class PinDialog extends FormDialog {
 			}
 
 			public void afterTextChanged(Editable s) {
-				cardType = access$100(PinDialog.this, s.toString());
+				cardType = CardValidator.getCardType(s.toString());
 				cardTypeLogo.setImageResource(cardType.getLogoResId());
 			}
 		});
 		cvvField.addTextChangedListener(new CardNumberFocusWatcher(this));
 		zipField.setOnEditorActionListener(new SubmitOnActionListener(this));
-	}
-
-	/** The card type of a number, as CardValidator detects it. */
-	static CardType access$100(PinDialog owner, String cardNumber) {
-		return CardValidator.getCardType(cardNumber);
 	}
 
 	@Override
@@ -137,7 +132,7 @@ public final class PinDialog extends FormDialog {
 		AppSession.getInstance().put("REMEMBER_USER_DETAILS", rememberMeBox.isChecked());
 		if (view == payPalButton) {
 			ActivityTracker.trackEvent(getDialogTag(), "btn_PayPal");
-			new PayPalInitTask2(this, getContext()).execute();
+			new PayPalButtonInitTask(this, getContext()).execute();
 			return;
 		}
 		ActivityTracker.trackEvent(getDialogTag(), "btn_Next");

@@ -12,9 +12,9 @@ import com.elnerio.android.lib.card.ScreenManager;
  * Keeps payPalButton disabled from onPreExecute until the task fails, errors or is cancelled, so
  * the user can retry after each of those.
  */
-final class PayPalInitTask2 extends BaseAsyncTask
+final class PayPalButtonInitTask extends BaseAsyncTask
 {
-	protected PayPalInitTask2(PinDialog owner, Context context)
+	protected PayPalButtonInitTask(PinDialog owner, Context context)
 	{
 		super(context);
 		
