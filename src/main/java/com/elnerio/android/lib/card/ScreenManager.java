@@ -1,6 +1,7 @@
 package com.elnerio.android.lib.card;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -192,7 +193,7 @@ public final class ScreenManager {
         this.activity = activity;
         this.rootLayout = new RelativeLayout(this.activity);
         this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        this.rootLayout.setGravity(17);
+        this.rootLayout.setGravity(Gravity.CENTER);
         activity.setContentView(this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
     }
 

@@ -252,10 +252,10 @@ public class BillingInfoDialog extends BaseBillingDialog {
 			}
 		}
 		// Gender is required by country name, ignoring case, not by requiresGender.
-		// getCheckedRadioButtonId is -1 when no button is checked.
+		// getCheckedRadioButtonId is View.NO_ID when no button is checked.
 		if ( (this.countryField.getText().toString().equalsIgnoreCase("Germany")
 				|| this.countryField.getText().toString().equalsIgnoreCase("Netherlands"))
-				&& this.genderGroup.getCheckedRadioButtonId() == -1 ) {
+				&& this.genderGroup.getCheckedRadioButtonId() == View.NO_ID ) {
 			throw new Exception("Missing gender");
 		}
 	}

@@ -43,14 +43,14 @@ public abstract class FormDialog extends BaseBillingDialog implements View.OnCli
 		LinearLayout form = new LinearLayout(getContext());
 		form.setOrientation(LinearLayout.VERTICAL);
 		form.setPadding(padding, padding, padding, padding);
-		contentView.addView(form, -1, -2);
+		contentView.addView(form, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		TextView title = new TextView(getContext());
 		title.setText(ResourceHelper.getString(getTitleId()));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		title.setTextColor(0xff221f1f);
-		form.addView(title, -1, -2);
+		form.addView(title, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		addFields(form);
-		contentView.addView(new FooterView(getContext(), true), new LinearLayout.LayoutParams(-1, -2));
+		contentView.addView(new FooterView(getContext(), true), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		return contentView;
 	}
 
@@ -61,8 +61,8 @@ public abstract class FormDialog extends BaseBillingDialog implements View.OnCli
 		field.setImeOptions(imeAction);
 		field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		// Fields in a row share its width; elsewhere a field takes the form's.
-		parent.addView(field, parent.getOrientation() == LinearLayout.HORIZONTAL ? new LinearLayout.LayoutParams(0, -2, 1.0F)
-				: new LinearLayout.LayoutParams(-1, -2));
+		parent.addView(field, parent.getOrientation() == LinearLayout.HORIZONTAL ? new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F)
+				: new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		return field;
 	}
 
@@ -70,7 +70,7 @@ public abstract class FormDialog extends BaseBillingDialog implements View.OnCli
 		BrandedButton button = new BrandedButton(getContext());
 		button.setText(ResourceHelper.getString(textId));
 		button.setOnClickListener(this);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.topMargin = DensityUtil.dpToPx(10);
 		form.addView(button, params);
 		return button;

@@ -132,15 +132,15 @@ public class PayDialog extends BaseBillingDialog implements OnClickListener {
 		// header
 		LinearLayout headerLayout = new LinearLayout(getContext());
 		headerLayout.setOrientation(LinearLayout.HORIZONTAL);
-		contentView.addView(headerLayout, -1, -2);
-		headerLayout.addView(new LogoView(getContext()), new LinearLayout.LayoutParams(-2, -2, 1.0F));
+		contentView.addView(headerLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		headerLayout.addView(new LogoView(getContext()), new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0F));
 
 		int padding = DensityUtil.dpToPx(10);
 
 		contentView.addView(new DividerView(getContext(), true));
 
 		RelativeLayout linearLayout2 = new RelativeLayout(getContext());
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams2.setMargins(DensityUtil.dpToPx(10), DensityUtil.dpToPx(5), DensityUtil.dpToPx(10), 0);
 		contentView.addView(linearLayout2, layoutParams2);
 		otherButton = new ImageButton(getContext());
@@ -156,7 +156,7 @@ public class PayDialog extends BaseBillingDialog implements OnClickListener {
 		payWithLabel.setTextColor(0xff221f1f);
 		payWithLabel.setPadding(padding, 0, padding, 0);
 		payWithLabel.setGravity(Gravity.CENTER_HORIZONTAL);
-		layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.topMargin = DensityUtil.dpToPx(10);
 		linearLayout2.addView(payWithLabel, layoutParams);
@@ -178,10 +178,10 @@ public class PayDialog extends BaseBillingDialog implements OnClickListener {
 		fundSourceText.setTextColor(0xff221f1f);
 		fundSourceText.setGravity(Gravity.CENTER_HORIZONTAL);
 		fundSourceText.setPadding(padding = DensityUtil.dpToPx(10), padding, padding, padding);
-		contentView.addView(fundSourceText, -1, -2);
+		contentView.addView(fundSourceText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		payButton = new BrandedButton(getContext());
-		payButtonParams = new LinearLayout.LayoutParams(-1, -2);
+		payButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		int margin = DensityUtil.dpToPx(10);
 		int marginHeight = 3;
 		payButtonParams.setMargins(margin, marginHeight, margin, marginHeight);
@@ -189,7 +189,7 @@ public class PayDialog extends BaseBillingDialog implements OnClickListener {
 		payButton.setId(11);
 		contentView.addView(payButton, payButtonParams);
 
-		contentView.addView(new FooterView(getContext(), true), new LinearLayout.LayoutParams(-1, -2));
+		contentView.addView(new FooterView(getContext(), true), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		return contentView;
 	}
 

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -106,13 +107,13 @@ public final class PinDialog extends FormDialog {
 	@Override
 	protected void addFields(LinearLayout form) {
 		LinearLayout numberRow = new LinearLayout(getContext());
-		form.addView(numberRow, -1, -2);
+		form.addView(numberRow, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		cardNumberField = newField(numberRow, R.string.card_number_hint, InputType.TYPE_CLASS_NUMBER, 19, EditorInfo.IME_ACTION_NEXT);
 		cardTypeLogo = new ImageView(getContext());
 		numberRow.addView(cardTypeLogo, DensityUtil.dpToPx(48), DensityUtil.dpToPx(30));
 
 		LinearLayout dateRow = new LinearLayout(getContext());
-		form.addView(dateRow, -1, -2);
+		form.addView(dateRow, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		expiryField = newField(dateRow, R.string.expiration_hint, InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE, 5,
 				EditorInfo.IME_ACTION_NEXT);
 		cvvField = newField(dateRow, R.string.cvv_hint, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, 4,
@@ -122,7 +123,7 @@ public final class PinDialog extends FormDialog {
 		rememberMeBox = new CheckBox(getContext());
 		rememberMeBox.setText(ResourceHelper.getString(R.string.remember_me));
 		rememberMeBox.setTextColor(0xff221f1f);
-		form.addView(rememberMeBox, -1, -2);
+		form.addView(rememberMeBox, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		submitButton = newButton(form, R.string.next_button);
 		payPalButton = newButton(form, R.string.pay_with_paypal);
 	}

@@ -31,7 +31,7 @@ public final class QiwiWebPayDialog extends BaseBillingDialog {
 		LinearLayout contentView = new LinearLayout(getContext());
 		contentView.setOrientation(LinearLayout.VERTICAL);
 		contentView.setBackgroundColor(0xffeeeeee);
-		contentView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, -1));
+		contentView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
 		webView = new WebView(getContext());
 		webView.getSettings().setJavaScriptEnabled(true);

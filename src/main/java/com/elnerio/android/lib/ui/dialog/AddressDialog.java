@@ -3,6 +3,7 @@ package com.elnerio.android.lib.ui.dialog;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public final class AddressDialog extends FormDialog {
 		fundSourceText.setTextColor(0xff221f1f);
 		fundSourceText.setGravity(Gravity.CENTER_HORIZONTAL);
 		fundSourceText.setPadding(0, DensityUtil.dpToPx(10), 0, DensityUtil.dpToPx(10));
-		form.addView(fundSourceText, -1, -2);
+		form.addView(fundSourceText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pinField = newField(form, R.string.pin_hint, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, 4,
 				EditorInfo.IME_ACTION_DONE);
 		newButton(form, R.string.pay_now);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class FundingDialog extends FormDialog {
 		text.setTextColor(0xff221f1f);
 		text.setGravity(Gravity.CENTER_HORIZONTAL);
 		text.setPadding(0, DensityUtil.dpToPx(10), 0, 0);
-		form.addView(text, -1, -2);
+		form.addView(text, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pinButton = newButton(form, R.string.set_pin);
 		newButton(form, R.string.close);
 	}
