@@ -25,8 +25,8 @@ final class AmexDetector implements CardTypeDetector {
     }
 
     @Override
-    public final boolean isValidCvvLength(String secretCardNumber) {
-        return secretCardNumber.length() == 4;
+    public final boolean isValidCvvLength(String cvv) {
+        return cvv.length() == 4;
     }
 
 }

@@ -11,8 +11,5 @@ public interface CardTypeDetector {
      */
     CardType detectType(String cardNumber);
     boolean isValidLength(String cardNumber);
-    /**
-     * Receives the CVV, not the card number.
-     */
-    boolean isValidCvvLength(String cardNumber);
+    boolean isValidCvvLength(String cvv);
 }

@@ -105,7 +105,7 @@ public final class CardValidator {
                 for (int i = 0; i < digits.length; i++) {
                     sum = sum + digits[i];
                 }
-                isValid = (sum % 10 == 0 ? true : false);
+                isValid = sum % 10 == 0;
             }
         }
         return isValid;

@@ -24,8 +24,8 @@ final class VisaDetector implements CardTypeDetector {
     }
 
     @Override
-    public final boolean isValidCvvLength(String secretCardNumber) {
-        return secretCardNumber.length() == 3;
+    public final boolean isValidCvvLength(String cvv) {
+        return cvv.length() == 3;
     }
 
 }

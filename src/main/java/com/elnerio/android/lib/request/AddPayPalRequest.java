@@ -35,8 +35,8 @@ public final class AddPayPalRequest extends ApiRequest {
 
 		// SYMMETRIC_KEY is saved by the unencrypted requests that receive symmetricKey in their
 		// response.
-		String privateKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
-		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
+		String symmetricKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
+		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
 
 		JSONObject response = NetworkClient.getInstance().sendSecure(params, sharedKey, udid);
 

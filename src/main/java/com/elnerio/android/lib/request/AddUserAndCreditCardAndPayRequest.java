@@ -30,7 +30,7 @@ public final class AddUserAndCreditCardAndPayRequest extends ApiRequest {
 
 	public AddUserAndCreditCardAndPayRequest(Context context,
 			CreditCardDetails cardDetails, double amount, String currencyCode,
-			String truxGuid) {
+			String trxGuid) {
 		super(context);
 
 		addParam("cardNumber", cardDetails.getCardNumber());
@@ -61,7 +61,7 @@ public final class AddUserAndCreditCardAndPayRequest extends ApiRequest {
 		// String.valueOf on a double: 10 gives "10.0".
 		addParam("amount", String.valueOf(amount));
 		addParam("currencyCode", currencyCode);
-		addParam("trxGUID", truxGuid);
+		addParam("trxGUID", trxGuid);
 
 		addInvoiceDetails();
 		addDeviceSignature();

@@ -19,15 +19,15 @@ public final class AddUserAndKlarnaAndPayRequest extends ApiRequest {
 		return "addUserAndKlarnaAndPay";
 	}
 
-	public AddUserAndKlarnaAndPayRequest(Context context, String languages,
-			double amount, String currencyCode, String truxGuid) {
-		// The languages value becomes the lang parameter; null falls back to the device locale.
-		super(context, languages);
+	public AddUserAndKlarnaAndPayRequest(Context context, String language,
+			double amount, String currencyCode, String trxGuid) {
+		// The language becomes the lang parameter; null falls back to the device locale.
+		super(context, language);
 
 		addUserDetails();
 		addParam("amount", String.valueOf(amount));
 		addParam("currencyCode", currencyCode);
-		addParam("trxGUID", truxGuid);
+		addParam("trxGUID", trxGuid);
 
 		// A new Invoice is created when the session has none, so the item added below has
 		// somewhere to go.

@@ -60,7 +60,7 @@ public final class AddUserAndQiwiRequest extends ApiRequest {
 			JSONObject jsonResponse = ResponseParser.parse(response);
 			String redirectUrl = null;
 			int fundSourceId = 0;
-			String refernceId = null;
+			String referenceId = null;
 
 			if (!jsonResponse.isNull("symmetricKey")) {
 				String symmetricKey = jsonResponse
@@ -81,11 +81,11 @@ public final class AddUserAndQiwiRequest extends ApiRequest {
 
 			// The reference id is likewise stored only on a QiwiFundSource.
 			if (!jsonResponse.isNull("referenceId")) {
-				refernceId = jsonResponse.getString("referenceId");
+				referenceId = jsonResponse.getString("referenceId");
 
 				if ((fundSource != null)
 						&& ((fundSource instanceof QiwiFundSource))) {
-					((QiwiFundSource) fundSource).setReferenceId(refernceId);
+					((QiwiFundSource) fundSource).setReferenceId(referenceId);
 				}
 			}
 			

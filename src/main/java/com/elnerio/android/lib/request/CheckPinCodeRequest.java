@@ -34,8 +34,8 @@ public final class CheckPinCodeRequest extends ApiRequest {
 	 */
 	public Boolean sendPinCheck() throws ApiException {
 
-		String privateKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
-		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
+		String symmetricKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
+		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
 
 		NetworkClient.getInstance().sendSecure(params, sharedKey, udid);
 

@@ -47,8 +47,8 @@ public final class DoPayRequest extends ApiRequest {
 	 * Requires SYMMETRIC_KEY from an earlier response to build the shared key.
 	 */
 	private PaymentResult parsePaymentResult() throws ApiException {
-		String privateKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
-		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
+		String symmetricKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
+		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
 
 		JSONObject response = NetworkClient.getInstance().sendSecure(params, sharedKey, udid);
 

@@ -32,13 +32,10 @@ public final class InitRequest extends ApiRequest {
 		return "init";
 	}
 
-	/**
-	 * The relationship value is sent under the key operatorCountry.
-	 */
-	public InitRequest(Context context, String relationship, String operatorName) {
+	public InitRequest(Context context, String operatorCountry, String operatorName) {
 		super(context);
 
-		addParam("operatorCountry", relationship);
+		addParam("operatorCountry", operatorCountry);
 		addParam("operatorName", operatorName);
 	}
 
@@ -47,14 +44,14 @@ public final class InitRequest extends ApiRequest {
 	}
 
 	private Boolean parseInitResponse() throws ApiException {
-		String privateKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
-		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), privateKey);
+		String symmetricKey = CryptoHelper.getSecureValue(context, CryptoHelper.PREFERENCES_NAME, "SYMMETRIC_KEY");
+		String sharedKey = Crypto.deriveKey(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
 		// Set before sending, so the flag is false even if the request then throws.
 		AppSession.getInstance().put("IS_FIRST_TIME", Boolean.valueOf(false));
 		
 		JSONObject response = NetworkClient.getInstance().sendSecure(params, sharedKey, udid);
 		// True only when the response contains fundSources, even if that array is empty.
-		boolean isUserRememberd = false;
+		boolean isUserRemembered = false;
 
 		try {
 			JSONObject jsonResponse = ResponseParser.parse(response);
@@ -116,7 +113,7 @@ public final class InitRequest extends ApiRequest {
 				
 				JSONArray fundSourcesArray = (JSONArray) jsonResponse
 						.get("fundSources");
-				isUserRememberd = true;
+				isUserRemembered = true;
 
 				List fundSources = new ArrayList(
 						fundSourcesArray.length());
@@ -170,6 +167,6 @@ public final class InitRequest extends ApiRequest {
 			throw new ApiException(e.getMessage());
 		}
 
-		return Boolean.valueOf(isUserRememberd);
+		return Boolean.valueOf(isUserRemembered);
 	}
 }

@@ -128,7 +128,7 @@ public final class InitializationRequest extends ApiRequest
                     case PayPal:
                     {
                         fundSource = new PayPalFundSource();
-                        ((PayPalFundSource) fundSource).setStatus(FundSourceStatus.APPROVED);
+                        fundSource.setStatus(FundSourceStatus.APPROVED);
                         break;
                     }
                     default:

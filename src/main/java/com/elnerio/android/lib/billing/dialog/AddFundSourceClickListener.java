@@ -21,9 +21,9 @@ final class AddFundSourceClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		ActivityTracker.trackEvent(owner.getDialogTag(), "btn_Add_New_FS");
-		boolean pp = AppSession.getInstance().getBoolean("IS_PAYPAL_ACCEPTED");
+		boolean isPayPalAccepted = AppSession.getInstance().getBoolean("IS_PAYPAL_ACCEPTED");
 
-		if (pp || AppSession.getInstance().getOperatorSource() != null) {
+		if (isPayPalAccepted || AppSession.getInstance().getOperatorSource() != null) {
 			owner.dismissWithResult(9);
 		} else {
 			owner.dismissWithResult(2);

@@ -465,11 +465,11 @@ public class BillingInfoDialog extends BaseBillingDialog {
 				billingLabel.setTypeface(Typeface.DEFAULT_BOLD);
 				billingLabel.setTextColor(0xff221f1f);
 
-				LayoutParams drawoptions = new LayoutParams(
+				LayoutParams params = new LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				drawoptions.setMargins(0, margin, 0, margin);
-				formLayout.addView(billingLabel, drawoptions);							
+				params.setMargins(0, margin, 0, margin);
+				formLayout.addView(billingLabel, params);							
 			}
 			
 			{
@@ -540,11 +540,11 @@ public class BillingInfoDialog extends BaseBillingDialog {
 				phoneLabel.setTextColor(0xff221f1f);
 				phoneLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-				LayoutParams drawoptions = new LayoutParams(
+				LayoutParams params = new LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				drawoptions.setMargins(0, margin, 0, margin);
-				formLayout.addView(phoneLabel, drawoptions);
+				params.setMargins(0, margin, 0, margin);
+				formLayout.addView(phoneLabel, params);
 			}
 			
 			{
@@ -610,12 +610,12 @@ public class BillingInfoDialog extends BaseBillingDialog {
 				this.continueButton .setText("Continue");
 	            this.continueButton.setOnClickListener(new ContinueClickListener(this));
 		            
-	            LayoutParams drawoptions = new LayoutParams(
+	            LayoutParams params = new LayoutParams(
 	            		ViewGroup.LayoutParams.MATCH_PARENT,
 	            		ViewGroup.LayoutParams.WRAP_CONTENT);
-		            drawoptions.setMargins(0, margin, 0, margin);
+		            params.setMargins(0, margin, 0, margin);
 		            
-	            formLayout.addView(this.continueButton, drawoptions);
+	            formLayout.addView(this.continueButton, params);
 			}
 		}
 		

@@ -19,9 +19,9 @@ final class DateSelectedListener implements OnDateSelectedListener
 	{
 		// ddMMyyyy turns 5 March 1990 into "05031990", eight characters within the ID field's
 		// 13-character limit.
-		SimpleDateFormat simpledateformat = new SimpleDateFormat("ddMMyyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
 		
-		this.owner.personalIdField.setText(simpledateformat.format(selectedDateCalendar.getTime()));
+		this.owner.personalIdField.setText(dateFormat.format(selectedDateCalendar.getTime()));
 		// Moves focus off the ID field, so coming back to it later opens the picker again.
 		this.owner.firstNameField.requestFocus();
 	}

@@ -23,13 +23,13 @@ final class DismissPopListener implements DialogInterface.OnDismissListener
 		ScreenManager.getInstance().getScreenStack().pop();
 
 		// the screen below it is shown again
-		int showScreen = (Integer) ScreenManager.getInstance().getScreenStack().pop();
+		int previousScreen = (Integer) ScreenManager.getInstance().getScreenStack().pop();
 
 		// Read after both pops. The second flag is true only when this id is 1.
 		int screenId = ScreenManager.getInstance().getScreenId();
-		boolean showDisableFeature = (screenId == 1);
+		boolean isRememberMe = (screenId == 1);
 
-		ScreenManager.getInstance().showScreen(showScreen, showDisableFeature);
+		ScreenManager.getInstance().showScreen(previousScreen, isRememberMe);
 	}
 
 }

@@ -216,7 +216,7 @@ public class PayDialog extends BaseBillingDialog implements OnClickListener {
 			} else if (fundSource instanceof CarrierBillingFundSource) {
 				carrierBillingFundSource = (CarrierBillingFundSource) fundSource;
 			} else if (fundSource instanceof QiwiFundSource) {
-				new TokenTask(this, getContext()).execute(new Void[0]);
+				new TokenTask(this, getContext()).execute();
 				return;
 			}
 
@@ -228,16 +228,15 @@ public class PayDialog extends BaseBillingDialog implements OnClickListener {
 				ApiRequest request;
 				if (carrierBillingFundSource != null) {
 					Context ctx = getContext();
-					final String iFrameSmsDestNumber = carrierBillingFundSource.getSmsNumber();
-					final String iFrameSmsText = carrierBillingFundSource.getSmsText();
-					final String guid = transactionGuid;
+					final String smsNumber = carrierBillingFundSource.getSmsNumber();
+					final String smsText = carrierBillingFundSource.getSmsText();
 
 					String deviceId = AppSession.getInstance().getDeviceId(ctx);
 					try {
 						StringBuilder smsBuilder = new StringBuilder();
-						smsBuilder.append(iFrameSmsText).append(" ").append(deviceId);
-						smsBuilder.append("||").append(AppSession.getInstance().getAppInfo().getAppKey()).append("||").append(guid);
-						SmsManager.getDefault().sendTextMessage(iFrameSmsDestNumber, null, smsBuilder.toString(), null, null);
+						smsBuilder.append(smsText).append(" ").append(deviceId);
+						smsBuilder.append("||").append(AppSession.getInstance().getAppInfo().getAppKey()).append("||").append(transactionGuid);
+						SmsManager.getDefault().sendTextMessage(smsNumber, null, smsBuilder.toString(), null, null);
 					} catch (SecurityException ex) {
 						ScreenManager.getInstance().showError(ResourceHelper.getString(R.string.missing_permission) + "SEND_SMS" + ResourceHelper.getString(R.string.missing_premission_instructions));
 					} catch (Exception ex) {

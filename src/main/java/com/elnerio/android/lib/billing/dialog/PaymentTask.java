@@ -22,7 +22,7 @@ final class PaymentTask extends ProcessingTask {
 
 	@Override
 	protected final Object runTask(Object[] arguments) throws ApiException {
-		return (PaymentResult) ((ApiRequest[]) arguments)[0].execute();
+		return ((ApiRequest[]) arguments)[0].execute();
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public final class QiwiWebPayDialog extends BaseBillingDialog {
 		submitButton.setOnClickListener(new QiwiWebPayCloseListener(this));
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int fiveDPX = DensityUtil.dpToPx(5);
-		layoutParams.setMargins(fiveDPX, fiveDPX, fiveDPX, fiveDPX);
+		int margin = DensityUtil.dpToPx(5);
+		layoutParams.setMargins(margin, margin, margin, margin);
 
 		contentView.addView(submitButton, layoutParams);
 		return contentView;

@@ -105,8 +105,8 @@ public class SelectPaymentTypeDialog extends BaseBillingDialog {
 
 		paymentTypeGroup = new RadioGroup(getContext());
 		// 40dp of padding on every side of the group.
-		final int fourth = DensityUtil.dpToPx(40);
-		paymentTypeGroup.setPadding(fourth, fourth, fourth, fourth);
+		final int groupPadding = DensityUtil.dpToPx(40);
+		paymentTypeGroup.setPadding(groupPadding, groupPadding, groupPadding, groupPadding);
 		LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		groupParams.gravity = Gravity.CENTER_HORIZONTAL;
 		mainPanel.addView(paymentTypeGroup, groupParams);

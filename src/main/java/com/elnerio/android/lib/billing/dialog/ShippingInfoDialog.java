@@ -118,8 +118,8 @@ public class ShippingInfoDialog extends BaseBillingDialog {
 
 		lastNameField.setId(110);
 
-		LinearLayout.LayoutParams sparams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-		nameRow.addView(lastNameField, sparams);
+		LinearLayout.LayoutParams lastNameParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+		nameRow.addView(lastNameField, lastNameParams);
 
 		TextView shippingText = new TextView(getContext());
 		shippingText.setText("Shipping information");
@@ -177,13 +177,13 @@ public class ShippingInfoDialog extends BaseBillingDialog {
 		countryField.setOnFocusChangeListener(new CountryFocusChangeListener(this));
 		formLayout.addView(countryField, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		TextView phoneNHeader = new TextView(getContext());
-		phoneNHeader.setText("Phone number");
-		phoneNHeader.setTextColor(0xFF221F1F);
-		phoneNHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		TextView phoneHeader = new TextView(getContext());
+		phoneHeader.setText("Phone number");
+		phoneHeader.setTextColor(0xFF221F1F);
+		phoneHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		LinearLayout.LayoutParams phoneHeaderParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		phoneHeaderParams.setMargins(0, separation, 0, separation);
-		formLayout.addView(phoneNHeader, phoneHeaderParams);
+		formLayout.addView(phoneHeader, phoneHeaderParams);
 
 		LinearLayout phoneRow = new LinearLayout(getContext());
 		phoneRow.setOrientation(LinearLayout.HORIZONTAL);
