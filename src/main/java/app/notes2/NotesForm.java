@@ -188,7 +188,7 @@ public class NotesForm extends NotesStateMachine {
 	}
 
 	@Override
-	protected void onMainShown(n event) {
+	protected void onMainShown(n form) {
 		closeResources();
 		createTables();
 		try {
@@ -316,13 +316,13 @@ public class NotesForm extends NotesStateMachine {
 	}
 
 	@Override
-	protected void onMainEntered(com.codename1.i.h_2 event) {
+	protected void onMainEntered(com.codename1.i.h_2 container) {
 		closeResources();
 		createTables();
 	}
 
 	@Override
-	protected void onNotesExited(n event) {
+	protected void onNotesExited(n form) {
 		closeResources();
 		createTables();
 		try {
@@ -417,7 +417,7 @@ public class NotesForm extends NotesStateMachine {
 	}
 
 	@Override
-	protected void onAddNoteStarted(n event) {
+	protected void onAddNoteStarted(n form) {
 		closeResources();
 		createTables();
 		if (!editingNoteId.equals("")) {
@@ -454,7 +454,7 @@ public class NotesForm extends NotesStateMachine {
 	}
 
 	@Override
-	protected void onNotesStarted(n event) {
+	protected void onNotesStarted(n form) {
 		closeResources();
 		createTables();
 		try {
